@@ -1,0 +1,22 @@
+package com.telsavia.switcher.activity;
+
+import android.content.Intent;
+
+import com.telsavia.switcher.control2.ActionCallback;
+
+/**
+ * When the prompt is accepted, this opens the system location source settings screen.
+ */
+final class LocationSettingsOpener implements ActionCallback {
+    final BaseActivity activity;
+
+    LocationSettingsOpener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAccepted() {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        activity.startActivity(intent);
+    }
+}

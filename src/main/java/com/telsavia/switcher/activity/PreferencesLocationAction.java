@@ -1,0 +1,22 @@
+package com.telsavia.switcher.activity;
+
+import android.content.Intent;
+
+import com.telsavia.switcher.control2.ActionCallback;
+
+/**
+ * Opens the system location source settings screen once the preferences prompt is accepted.
+ */
+final class PreferencesLocationAction implements ActionCallback {
+    final PreferencesFromXml preferences;
+
+    PreferencesLocationAction(PreferencesFromXml preferences) {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void onAccepted() {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        preferences.startActivity(intent);
+    }
+}
