@@ -30,7 +30,7 @@ final class AddressGeocodeTask implements Runnable {
             try {
                 setting.addresses = geocoder.getFromLocationName(
                         setting.addressInput.getText().toString(),
-                        1);
+                        5);
 
                 // Result codes: 256 for none, 257 for one, and 258 for more than one; an
                 // IOException yields 409.

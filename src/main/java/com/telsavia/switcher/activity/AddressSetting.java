@@ -112,7 +112,7 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 	 * 1; every other position hides it.
 	 */
 	private static void updateRowVisibility(TableRow row, Spinner volumeSpinner) {
-		if (!AppSettings.volumeEnabled) {
+		if (!AppSettings.useVolumeSetting) {
 			row.setVisibility(View.GONE);
 		} else {
 			if (volumeSpinner.getSelectedItemPosition() == 1) {
@@ -130,7 +130,7 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 		// coordinates.
 		setting.isExisting = true;
 		Address address = (Address) setting.addresses.get(index);
-		setting.addressInput.setText(SwitchHelper.formatAddress(address));
+		setting.addressInput.setText(SwitchHelper.addressLines(address));
 		setting.addressModel.latitude = address.getLatitude();
 		setting.addressModel.longitude = address.getLongitude();
 	}
@@ -140,7 +140,7 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 			boolean saveAfterSelect) {
 		ArrayList<CharSequence> names = new ArrayList<>();
 		for (Address address : (List<Address>) list) {
-			names.add(SwitchHelper.formatAddress(address));
+			names.add(SwitchHelper.addressLines(address));
 		}
 		CharSequence[] items = names.toArray(new CharSequence[names.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(setting);
@@ -159,9 +159,9 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 		nameInput.setText(addressModel.name);
 		addressInput.setText(addressModel.address);
 
-		selectVolume(inVolumeSpinner, addressModel.inMode);
+		selectVolume(inVolumeSpinner, addressModel.inVolumeMode);
 		setVolumeBar(inVolumeBar, addressModel.inVolume);
-		selectVolume(outVolumeSpinner, addressModel.outMode);
+		selectVolume(outVolumeSpinner, addressModel.outVolumeMode);
 		setVolumeBar(outVolumeBar, addressModel.outVolume);
 
 		// The stored Wi-Fi and Bluetooth values index these arrays directly, so they must stay 0,
@@ -191,10 +191,10 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 		addressModel.distance = String.valueOf(AppSettings.distance);
 		// The distance is always stored in meters from the global setting, whatever unit the rule
 		// had before.
-		addressModel.distanceUnit = DistanceUnit.METER.getValue();
+		addressModel.unit = DistanceUnit.METER.getValue();
 
-		addressModel.inMode = AppConfig.volumeModes[inVolumeSpinner.getSelectedItemPosition()];
-		addressModel.outMode = AppConfig.volumeModes[outVolumeSpinner.getSelectedItemPosition()];
+		addressModel.inVolumeMode = AppConfig.volumeModes[inVolumeSpinner.getSelectedItemPosition()];
+		addressModel.outVolumeMode = AppConfig.volumeModes[outVolumeSpinner.getSelectedItemPosition()];
 
 		addressModel.inVolume = inVolumeBar.getProgress();
 		addressModel.outVolume = outVolumeBar.getProgress();
@@ -441,7 +441,7 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 		outVolumeSpinner = null;
 
 		// Drops the shared location provider so a pending request does not keep this screen alive.
-		GpsNetworkProvider.clearInstance();
+		GpsNetworkProvider.releaseInstance();
 		addressInput.setOnKeyListener(null);
 		super.onDestroy();
 	}

@@ -24,9 +24,9 @@ final class ManualSaveAction implements DialogCallback {
         // Volume, Wi-Fi and Bluetooth are applied only when the entry is enabled; a disabled entry
         // is only stored.
         if (enabled) {
-            VolumeMode.applyVolumeMode(setting.getApplicationContext(), setting.manualModel.volumeMode, setting.manualModel.volumeLevel);
-            WifiMode.applyWifiState(setting.getApplicationContext(), setting.manualModel.wifiState);
-            BluetoothIcons.applyBluetoothState(setting.manualModel.bluetoothState);
+            VolumeMode.applyVolumeMode(setting.getApplicationContext(), setting.manualModel.volumeMode, setting.manualModel.volume);
+            WifiMode.applyWifiState(setting.getApplicationContext(), setting.manualModel.wifiMode);
+            BluetoothIcons.applyBluetoothState(setting.manualModel.bluetoothMode);
         }
 
         Intent intent = new Intent(setting, WidgetService.class);

@@ -15,6 +15,7 @@ import android.widget.TableRow;
 
 import com.telsavia.switcher.control.VolumeSpinner;
 import com.telsavia.switcher.control2.AppConfig;
+import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.control2.SwitchHelper;
 import com.telsavia.switcher.lite.R;
@@ -47,8 +48,8 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 	/**
 	 * The volume row appears only when volume control is enabled and position 1 is selected.
 	 */
-	private static void updateRowVisibility(TableRow row, Spinner volumeSpinner) {
-		if (!AppSettings.volumeEnabled) {
+	static void updateRowVisibility(TableRow row, Spinner volumeSpinner) {
+		if (!AppSettings.useVolumeSetting) {
 			row.setVisibility(View.GONE);
 		} else {
 			if (volumeSpinner.getSelectedItemPosition() == 1) {
@@ -91,26 +92,26 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 						msg);
 			} else {
 				manualModel.name = nameInput.getText().toString().trim();
-				manualModel.mode = AppConfig.volumeModes[modeSpinner
+				manualModel.volumeMode = AppConfig.volumeModes[modeSpinner
 						.getSelectedItemPosition()];
 				manualModel.volume = volumeBar.getProgress();
 
 				// No is 0, Unuse 1, Use 2, matching wifiIds and bluetoothIds; if no button is
 				// checked, the old value stays.
 				if (wifiGroup.getCheckedRadioButtonId() == R.id.wifiNo) {
-					manualModel.wifi = 0;
+					manualModel.wifiMode = 0;
 				} else if (wifiGroup.getCheckedRadioButtonId() == R.id.wifiUse) {
-					manualModel.wifi = 2;
+					manualModel.wifiMode = 2;
 				} else if (wifiGroup.getCheckedRadioButtonId() == R.id.wifiUnuse) {
-					manualModel.wifi = 1;
+					manualModel.wifiMode = 1;
 				}
 
 				if (bluetoothGroup.getCheckedRadioButtonId() == R.id.bluetoothNo) {
-					manualModel.bluetooth = 0;
+					manualModel.bluetoothMode = 0;
 				} else if (bluetoothGroup.getCheckedRadioButtonId() == R.id.bluetoothUse) {
-					manualModel.bluetooth = 2;
+					manualModel.bluetoothMode = 2;
 				} else if (bluetoothGroup.getCheckedRadioButtonId() == R.id.bluetoothUnuse) {
-					manualModel.bluetooth = 1;
+					manualModel.bluetoothMode = 1;
 				}
 
 				// 保存
@@ -165,7 +166,7 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 
 		// 显示数据
 		nameInput.setText(manualModel.name);
-		int mode = manualModel.mode;
+		int mode = manualModel.volumeMode;
 		// Starts at 1, so a mode equal to volumeModes[0] keeps the spinner's default position.
 		for (int i = 1; i < AppConfig.volumeModes.length; i++) {
 			if (mode == AppConfig.volumeModes[i]) {
@@ -180,10 +181,30 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 		volumeBar.setProgress(volume);
 
 		// Stored values index these arrays and must be 0 to 2.
-		wifiGroup.check(wifiIds[manualModel.wifi]);
-		bluetoothGroup.check(bluetoothIds[manualModel.bluetooth]);
+		wifiGroup.check(wifiIds[manualModel.wifiMode]);
+		bluetoothGroup.check(bluetoothIds[manualModel.bluetoothMode]);
 
 		updateRowVisibility(volumeRow, modeSpinner);
+	}
+
+	/**
+	 * A profile saved in use is the only one in use.
+	 */
+	final void clearItemEnabled() {
+		if (manualModel.enabled) {
+			SwitcherDao dao = new SwitcherDao(getApplicationContext());
+			dao.setManualUse(manualModel.id, true);
+			dao.close();
+		}
+	}
+
+	/**
+	 * A profile saved in use puts the app in manual mode.
+	 */
+	final void TestMatchManual() {
+		if (manualModel.enabled) {
+			AppSettings.setMode(AppMode.MANUAL, getApplicationContext());
+		}
 	}
 
 	@Override

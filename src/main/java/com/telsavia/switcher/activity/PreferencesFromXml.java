@@ -59,16 +59,16 @@ public class PreferencesFromXml extends PreferenceActivity implements
         // The title is built from the mode read before the NONE check below, so on a first run it
         // describes NONE while the list value is set to AUTO.
         lpActiveMode.setTitle(Html.fromHtml(getString(R.string.app_mode,
-                SwitchHelper.getModeNote(this, AppSettings.internalGetMode().getIndex()))));
+                SwitchHelper.getModeNote(this, AppSettings.getMode().getValue()))));
         lpActiveMode.setOnPreferenceChangeListener(this);
 
         // A NONE mode has no entry to select in the list, so it is replaced with AUTO before
         // setValueIndex uses the mode index.
-        if(AppSettings.internalGetMode().equals(AppMode.NONE)){
+        if(AppSettings.getMode().equals(AppMode.NONE)){
             AppSettings.setMode(AppMode.AUTO, this);
         }
         
-        lpActiveMode.setValueIndex(AppSettings.internalGetMode().getIndex());
+        lpActiveMode.setValueIndex(AppSettings.getMode().getValue());
         lpActiveMode.setSummary(getString(R.string.app_mode_xml_note));
 
         CheckBoxPreference cbpIsNoficationWhenRunMode = (CheckBoxPreference) this
@@ -162,12 +162,12 @@ public class PreferencesFromXml extends PreferenceActivity implements
             // auto follow-up below all read the new mode.
             AppSettings.setMode(SwitchHelper.modeFromValue(Integer.parseInt(newValue.toString())), null);
             preference.setTitle(Html.fromHtml(getString(R.string.app_mode,
-                    SwitchHelper.getModeNote(this, AppSettings.internalGetMode().getIndex()))));
+                    SwitchHelper.getModeNote(this, AppSettings.getMode().getValue()))));
             // 刷新widget
             startService(new Intent(this, WidgetService.class));
             updateRunNotification();
             if(AppSettings.isManualMode()){
-                ManualItem manv = AppSettings.getCurrentManual();
+                ManualItem manv = AppSettings.getManual();
                 // Manual mode with no current manual item only switches the mode; nothing is
                 // applied.
                 if(null == manv) return true;
@@ -191,7 +191,7 @@ public class PreferencesFromXml extends PreferenceActivity implements
                     ex.printStackTrace();
                 }
                 if(!gpsEnable){  // 用户没打开GPS，弹窗提示用户并打开它
-                    SwitchHelper.showConfirmDialog(this, AppConfig.alertTitle,
+                    SwitchHelper.showConfirmDialog(this, AppConfig.dialogTitle,
                             getString(R.string.satellite_gps_error),
                             getString(R.string.gps_setting_page), getString(R.string.please_buy_it_no),
                             new PreferencesLocationAction(this));
@@ -203,7 +203,7 @@ public class PreferencesFromXml extends PreferenceActivity implements
                 AppSettings.lastAddress = null;
                 SwitchHelper.showMessage(this, getString(R.string.gps_priority_alert));
             }
-            AppSettings.isGpsPriority = (boolean)newValue;
+            AppSettings.gpsPriority = (boolean)newValue;
 
             if(AppSettings.isAutoMode()){
                 SwitchHelper.restartListenerService(this);
@@ -252,31 +252,31 @@ public class PreferencesFromXml extends PreferenceActivity implements
                 SwitchHelper.showMessage(this, getString(R.string.distance_change_note));
             }
         }else if(preference.getKey().equals("is_user_define_address_name")){
-            AppSettings.isUserDefineAddressName = (boolean)newValue;
+            AppSettings.addressNameEnabled = (boolean)newValue;
         }else if(preference.getKey().equals("ignor_time_setting_1")){
             // The value is expected as four colon-separated numbers, start hour, start minute, end
             // hour and end minute, for example "22:30:7:0". Fewer parts or a non-number make this
             // throw.
             String[] vv = newValue.toString().split(":");
-            AppSettings.ignor1StartHour = Integer.parseInt(vv[0]);
-            AppSettings.ignor1StartMinute = Integer.parseInt(vv[1]);
-            AppSettings.ignor1EndHour = Integer.parseInt(vv[2]);
-            AppSettings.ignor1EndMinute = Integer.parseInt(vv[3]);
+            AppSettings.ignoreStartHour1 = Integer.parseInt(vv[0]);
+            AppSettings.ignoreStartMinute1 = Integer.parseInt(vv[1]);
+            AppSettings.ignoreEndHour1 = Integer.parseInt(vv[2]);
+            AppSettings.ignoreEndMinute1 = Integer.parseInt(vv[3]);
             ((IgnorTimePreference)preference).updateSummary();
         }else if(preference.getKey().equals("ignor_time_setting_2")){
             String[] vv = newValue.toString().split(":");
-            AppSettings.ignor2StartHour = Integer.parseInt(vv[0]);
-            AppSettings.ignor2StartMinute = Integer.parseInt(vv[1]);
-            AppSettings.ignor2EndHour = Integer.parseInt(vv[2]);
-            AppSettings.ignor2EndMinute = Integer.parseInt(vv[3]);
+            AppSettings.ignoreStartHour2 = Integer.parseInt(vv[0]);
+            AppSettings.ignoreStartMinute2 = Integer.parseInt(vv[1]);
+            AppSettings.ignoreEndHour2 = Integer.parseInt(vv[2]);
+            AppSettings.ignoreEndMinute2 = Integer.parseInt(vv[3]);
             ((IgnorTimePreference)preference).updateSummary();
         }else if(preference.getKey().equals("is_nofication_when_run")){
             AppSettings.isNoficationWhenRun = (boolean)newValue;
             updateRunNotification();
         }else if(preference.getKey().equals("is_nofication_when_mode_change")){
-            AppSettings.isNoficationWhenModeChange = (boolean)newValue;
+            AppSettings.notifyOnModeChange = (boolean)newValue;
         }else if(preference.getKey().equals("is_use_volume_setting")){
-            AppSettings.isUseVolumeSetting = (boolean)newValue;
+            AppSettings.useVolumeSetting = (boolean)newValue;
         }
 
 		return true;

@@ -19,7 +19,7 @@ import com.telsavia.switcher.control.ItemListAdapter;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.control2.ItemType;
 import com.telsavia.switcher.lite.R;
-import com.telsavia.switcher.model.SettingItem;
+import com.telsavia.switcher.model.SwitchItem;
 
 import java.util.List;
 
@@ -74,11 +74,11 @@ public class SettingList extends BaseActivity implements View.OnClickListener,
 	 * settingType and edit mode.
 	 */
 	final void reloadList() {
-		List<SettingItem> ds = AppSettings.getSettings(settingType);
+		List<SwitchItem> ds = AppSettings.getSettings(settingType);
 		adapter.clear();
-		adapter.setLayoutId(getOptionLayoutId());
-		adapter.setEditMode(isEditMode);
-		for (SettingItem s : ds) {
+		adapter.setLayoutResId(getOptionLayoutId());
+		adapter.setDeleteMode(isEditMode);
+		for (SwitchItem s : ds) {
 			adapter.add(s);
 		}
 		updateEmptyView();

@@ -19,7 +19,7 @@ import com.telsavia.switcher.lite.R;
 import com.telsavia.switcher.model.AddressItem;
 import com.telsavia.switcher.model.ManualItem;
 import com.telsavia.switcher.model.SwitchItem;
-import com.telsavia.switcher.model.TimerItem;
+import com.telsavia.switcher.model.TimerEntry;
 
 import java.util.List;
 
@@ -91,25 +91,25 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageView bluetoothInIcon = (ImageView) view.findViewById(R.id.imageViewInBluetooth);
                 ImageView bluetooothOutIcon = (ImageView) view.findViewById(R.id.imageViewOutBluetooth);
 
-                volumeInIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.volumeIn));
-                volumeOutIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.volumeOut));
-                wifiInIcon.setImageResource(WifiMode.getWifiIcon(addressItem.wifiIn));
-                wifiOutIcon.setImageResource(WifiMode.getWifiIcon(addressItem.wifiOut));
-                bluetoothInIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.bluetoothIn));
-                bluetooothOutIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.bluetoothOut));
+                volumeInIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.inVolumeMode));
+                volumeOutIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.outVolumeMode));
+                wifiInIcon.setImageResource(WifiMode.getWifiIcon(addressItem.inWifi));
+                wifiOutIcon.setImageResource(WifiMode.getWifiIcon(addressItem.outWifi));
+                bluetoothInIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.inBluetooth));
+                bluetooothOutIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.outBluetooth));
 
                 // Labels and icons for unset values are hidden: -1 means no volume setting, and 0
                 // means no Wi-Fi or Bluetooth setting.
-                if (!addressItem.hasIn()) textIn.setVisibility(View.GONE);
-                if (!addressItem.hasOut()) textOut.setVisibility(View.GONE);
-                if (addressItem.volumeIn == -1) volumeInIcon.setVisibility(View.GONE);
-                if (addressItem.volumeOut == -1) volumeOutIcon.setVisibility(View.GONE);
-                if (addressItem.wifiIn == 0) wifiInIcon.setVisibility(View.GONE);
-                if (addressItem.wifiOut == 0) wifiOutIcon.setVisibility(View.GONE);
-                if (addressItem.bluetoothIn == 0) bluetoothInIcon.setVisibility(View.GONE);
-                if (addressItem.bluetoothOut == 0) bluetooothOutIcon.setVisibility(View.GONE);
+                if (!addressItem.isEnterMode()) textIn.setVisibility(View.GONE);
+                if (!addressItem.isExitMode()) textOut.setVisibility(View.GONE);
+                if (addressItem.inVolumeMode == -1) volumeInIcon.setVisibility(View.GONE);
+                if (addressItem.outVolumeMode == -1) volumeOutIcon.setVisibility(View.GONE);
+                if (addressItem.inWifi == 0) wifiInIcon.setVisibility(View.GONE);
+                if (addressItem.outWifi == 0) wifiOutIcon.setVisibility(View.GONE);
+                if (addressItem.inBluetooth == 0) bluetoothInIcon.setVisibility(View.GONE);
+                if (addressItem.outBluetooth == 0) bluetooothOutIcon.setVisibility(View.GONE);
             } else if (item.getType() == ItemType.TIMER) {
-                TimerItem timerItem = (TimerItem) item;
+                TimerEntry timerItem = (TimerEntry) item;
                 // days is expected to hold at least seven entries, one for each of textView1 to
                 // textView7.
                 boolean[] days = timerItem.getWeekDays();
@@ -134,9 +134,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // locales those views keep their layout default.
                 if (SwitchHelper.isJapanese()) {
                     textView = (TextView) view.findViewById(R.id.textView8);
-                    textView.setBackgroundResource(timerItem.holidayEnabled ? R.drawable.shape_week_day_on : R.drawable.shape_week_day_off);
+                    textView.setBackgroundResource(timerItem.holidayInclude ? R.drawable.shape_week_day_on : R.drawable.shape_week_day_off);
                     textView = (TextView) view.findViewById(R.id.textView9);
-                    textView.setBackgroundResource(timerItem.nightEnabled ? R.drawable.shape_week_day_on : R.drawable.shape_week_day_off);
+                    textView.setBackgroundResource(timerItem.holidayEscape ? R.drawable.shape_week_day_on : R.drawable.shape_week_day_off);
                 }
 
                 ImageView volumeIcon = (ImageView) view.findViewById(R.id.imageView);
@@ -144,12 +144,12 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageView bluetoothIcon = (ImageView) view.findViewById(R.id.imageViewBluetooth);
 
                 volumeIcon.setImageResource(VolumeMode.getVolumeModeIcon(timerItem.volumeMode));
-                wifiIcon.setImageResource(WifiMode.getWifiIcon(timerItem.wifiState));
-                bluetoothIcon.setImageResource(BluetoothIcons.getBluetoothIcon(timerItem.bluetoothState));
+                wifiIcon.setImageResource(WifiMode.getWifiIcon(timerItem.wifiMode));
+                bluetoothIcon.setImageResource(BluetoothIcons.getBluetoothIcon(timerItem.bluetoothMode));
 
                 if (timerItem.volumeMode == -1) volumeIcon.setVisibility(View.GONE);
-                if (timerItem.wifiState == 0) wifiIcon.setVisibility(View.GONE);
-                if (timerItem.bluetoothState == 0) bluetoothIcon.setVisibility(View.GONE);
+                if (timerItem.wifiMode == 0) wifiIcon.setVisibility(View.GONE);
+                if (timerItem.bluetoothMode == 0) bluetoothIcon.setVisibility(View.GONE);
             } else {
                 ManualItem manualItem = (ManualItem) item;
 
@@ -158,12 +158,12 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageView bluetoothIcon = (ImageView) view.findViewById(R.id.imageViewBluetooth);
 
                 volumeIcon.setImageResource(VolumeMode.getVolumeModeIcon(manualItem.volumeMode));
-                wifiIcon.setImageResource(WifiMode.getWifiIcon(manualItem.wifiState));
-                bluetoothIcon.setImageResource(BluetoothIcons.getBluetoothIcon(manualItem.bluetoothState));
+                wifiIcon.setImageResource(WifiMode.getWifiIcon(manualItem.wifiMode));
+                bluetoothIcon.setImageResource(BluetoothIcons.getBluetoothIcon(manualItem.bluetoothMode));
 
                 if (manualItem.volumeMode == -1) volumeIcon.setVisibility(View.GONE);
-                if (manualItem.wifiState == 0) wifiIcon.setVisibility(View.GONE);
-                if (manualItem.bluetoothState == 0) bluetoothIcon.setVisibility(View.GONE);
+                if (manualItem.wifiMode == 0) wifiIcon.setVisibility(View.GONE);
+                if (manualItem.bluetoothMode == 0) bluetoothIcon.setVisibility(View.GONE);
             }
 
             // New listeners are attached to each freshly inflated row and hold the item this row

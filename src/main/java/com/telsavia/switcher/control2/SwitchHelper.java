@@ -99,9 +99,10 @@ public final class SwitchHelper {
             // Any package name other than the "ex" one counts as the lite build.
             AppConfig.isLite = !c.getPackageName().equals("com.telsavia.switcher.ex");
             AppConfig.appName = c.getString(AppConfig.isLite ? R.string.app_name_lite : R.string.app_name_ex);
+            AppConfig.dialogTitle = AppConfig.appName;
             SwitcherDao dao = new SwitcherDao(c);
-            AppSettings.setLocations(dao.getLocations());
-            AppSettings.weeks = dao.getWeeks();
+            AppSettings.setAddresses(dao.getLocations());
+            AppSettings.timers = dao.getWeeks();
             AppSettings.manuals = dao.getManuals();
             dao.close();
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
@@ -113,16 +114,16 @@ public final class SwitchHelper {
             logDebug(true, "優先GPS情報::" + (AppSettings.gpsPriority ? "gps" : "network"), c);
             // Interval, history limit and distance are stored as strings and parsed here; defaults
             // are 5 minutes, 1000 entries and 500 metres.
-            AppSettings.intervalMinutes = Integer.parseInt(sharedPref.getString("interval_minutes", "5"));
-            logDebug(true, "GPS情報間隔時間取得しました::" + AppSettings.intervalMinutes + "分", c);
-            AppSettings.historyLimit = Integer.parseInt(sharedPref.getString("history", "1000"));
-            logDebug(true, "履歴件数取得しました::" + AppSettings.historyLimit + "件", c);
-            AppSettings.distanceMeters = Integer.parseInt(sharedPref.getString("distance", "500"));
-            logDebug(true, "距離情報取得しました::" + AppSettings.distanceMeters + "ｍ", c);
-            AppSettings.userDefineAddressName = sharedPref.getBoolean("is_user_define_address_name", AppSettings.userDefineAddressName);
-            logDebug(true, "重定义GPSSwitch名::" + AppSettings.userDefineAddressName, c);
-            AppSettings.notifyWhenRunning = sharedPref.getBoolean("is_nofication_when_run", AppSettings.notifyWhenRunning);
-            logDebug(true, "常駐通知取得しました::" + AppSettings.notifyWhenRunning, c);
+            AppSettings.gpsSpacingTime = Integer.parseInt(sharedPref.getString("interval_minutes", "5"));
+            logDebug(true, "GPS情報間隔時間取得しました::" + AppSettings.gpsSpacingTime + "分", c);
+            AppSettings.history = Integer.parseInt(sharedPref.getString("history", "1000"));
+            logDebug(true, "履歴件数取得しました::" + AppSettings.history + "件", c);
+            AppSettings.distance = Integer.parseInt(sharedPref.getString("distance", "500"));
+            logDebug(true, "距離情報取得しました::" + AppSettings.distance + "ｍ", c);
+            AppSettings.addressNameEnabled = sharedPref.getBoolean("is_user_define_address_name", AppSettings.addressNameEnabled);
+            logDebug(true, "重定义GPSSwitch名::" + AppSettings.addressNameEnabled, c);
+            AppSettings.isNoficationWhenRun = sharedPref.getBoolean("is_nofication_when_run", AppSettings.isNoficationWhenRun);
+            logDebug(true, "常駐通知取得しました::" + AppSettings.isNoficationWhenRun, c);
             AppSettings.notifyOnModeChange = sharedPref.getBoolean("is_nofication_when_mode_change", AppSettings.notifyOnModeChange);
             logDebug(true, "音声モード変更通知取得しました::" + AppSettings.notifyOnModeChange, c);
             AppSettings.useVolumeSetting = sharedPref.getBoolean("is_use_volume_setting", AppSettings.useVolumeSetting);
@@ -145,7 +146,7 @@ public final class SwitchHelper {
 
             // Runs after the manual items are loaded, because the active manual item comes from
             // them.
-            if (AppSettings.isManualEnabled()) {
+            if (AppSettings.isManualMode()) {
                 ManualItem manual = AppSettings.getManual();
                 if (manual != null) manual.apply(c);
             }
@@ -214,8 +215,8 @@ public final class SwitchHelper {
         if (locations == null || locations.size() == 0) return;
         List<AddressItem> ctrlLocs = new ArrayList<AddressItem>();
         for (AddressItem loc : locations) {
-            if (loc.isOut) {
-                double distance = DistanceCalculator.distance(loc, location);
+            if (loc.isExitMode()) {
+                double distance = DistanceCalculator.distanceTo(loc, location);
                 if (loc.radius > distance) {
                     SwitchHelper.logDebug(true, String.valueOf(loc.name) + "のOUTに対して、IN情報設定してね！", context);
                     ctrlLocs.add(loc);

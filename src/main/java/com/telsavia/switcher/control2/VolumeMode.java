@@ -62,8 +62,8 @@ public final class VolumeMode {
             // AppSettings.
             if (audioManager.isWiredHeadsetOn()) {
                 SwitchHelper.logDebug(true, "イヤホンつけています、音声モード設定蓄積されました:" + getVolumeModeName(i), c);
-                AppSettings.ringerMode = i;
-                AppSettings.streamVolume = prevVolume;
+                AppSettings.unplugVolumeMode = i;
+                AppSettings.unplugVolumeLevel = prevVolume;
             } else {
                 if (AppSettings.useVolumeSetting) {
                     int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);

@@ -76,12 +76,12 @@ final class CastLocationCallback extends LocationCallback {
                                 wifi = item.inWifi;
                                 bluetooth = item.inBluetooth;
                                 addressIndex = i;
-                                volumeLevel = item.inVolumeLevel;
+                                volumeLevel = item.inVolume;
                                 break;
                             }
                         }
                         if (item.isExitMode()) {
-                            if (item.type == 1) {
+                            if (item.isInForOut == 1) {
                                 // Exit matches don't break, so a later exit or enter match
                                 // overrides an earlier one.
                                 if (item.radius < distance) {
@@ -92,7 +92,7 @@ final class CastLocationCallback extends LocationCallback {
                                     wifi = item.outWifi;
                                     bluetooth = item.outBluetooth;
                                     addressIndex = i;
-                                    volumeLevel = item.outVolumeLevel;
+                                    volumeLevel = item.outVolume;
                                 }
                             }
                         }
@@ -115,9 +115,9 @@ final class CastLocationCallback extends LocationCallback {
                     }
                     label = label + WifiMode.getWifiLabel(context, wifi);
                 }
-                if (BluetoothIcons.isValid(bluetooth)) {
+                if (BluetoothIcons.applyBluetoothState(bluetooth)) {
                     if (icon == 0) {
-                        icon = BluetoothIcons.getIcon(bluetooth);
+                        icon = BluetoothIcons.getBluetoothIcon(bluetooth);
                     }
                     if (!"".equals(label)) {
                         label = label + context.getString(R.string.nofication_div);
@@ -127,11 +127,11 @@ final class CastLocationCallback extends LocationCallback {
                 if (icon != 0) {
                     // Icon is nonzero only if some setting was applied, which needs a match, so
                     // addressIndex is set here.
-                    String name = ((AddressItem) AppSettings.getAddresses().get(addressIndex)).addressText;
+                    String name = ((AddressItem) AppSettings.getAddresses().get(addressIndex)).name;
                     SwitchHelper.logDebug(false,
                             context.getString(R.string.changed_by_addrss,
-                                    (AppSettings.showAddressName && name != null && !"".equals(name)
-                                            ? "[" + ((AddressItem) AppSettings.getAddresses().get(addressIndex)).addressText + "]"
+                                    (AppSettings.addressNameEnabled && name != null && !"".equals(name)
+                                            ? "[" + ((AddressItem) AppSettings.getAddresses().get(addressIndex)).name + "]"
                                             : ""),
                                     label),
                             context);

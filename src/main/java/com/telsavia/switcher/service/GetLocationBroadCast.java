@@ -39,12 +39,12 @@ public class GetLocationBroadCast extends BroadcastReceiver {
         if("ADDRESS".equals(intent.getAction())) {
             // Two closed time windows suppress location fetching; window 1 is checked first and
             // only its message is logged when both apply.
-            if (DistanceCalculator.isTimeWindowClosed(AppSettings.window1StartHour, AppSettings.window1StartMinute,
-                                                          AppSettings.window1EndHour, AppSettings.window1EndMinute)) {
-                SwitchHelper.logDebug(true, String.format("下記時間帯(1)にGPS情報取得しません。%02d:%02d～%02d:%02d", AppSettings.window1StartHour, AppSettings.window1StartMinute, AppSettings.window1EndHour, AppSettings.window1EndMinute), context);
-            } else if(DistanceCalculator.isTimeWindowClosed(AppSettings.window2StartHour, AppSettings.window2StartMinute,
-                                                           AppSettings.window2EndHour, AppSettings.window2EndMinute)) {
-                SwitchHelper.logDebug(true, String.format("下記時間帯(2)にGPS情報取得しません。%02d:%02d～%02d:%02d", AppSettings.window2StartHour, AppSettings.window2StartMinute, AppSettings.window2EndHour, AppSettings.window2EndMinute), context);
+            if (DistanceCalculator.isTimeWindowClosed(AppSettings.ignoreStartHour1, AppSettings.ignoreStartMinute1,
+                                                          AppSettings.ignoreEndHour1, AppSettings.ignoreEndMinute1)) {
+                SwitchHelper.logDebug(true, String.format("下記時間帯(1)にGPS情報取得しません。%02d:%02d～%02d:%02d", AppSettings.ignoreStartHour1, AppSettings.ignoreStartMinute1, AppSettings.ignoreEndHour1, AppSettings.ignoreEndMinute1), context);
+            } else if(DistanceCalculator.isTimeWindowClosed(AppSettings.ignoreStartHour2, AppSettings.ignoreStartMinute2,
+                                                           AppSettings.ignoreEndHour2, AppSettings.ignoreEndMinute2)) {
+                SwitchHelper.logDebug(true, String.format("下記時間帯(2)にGPS情報取得しません。%02d:%02d～%02d:%02d", AppSettings.ignoreStartHour2, AppSettings.ignoreStartMinute2, AppSettings.ignoreEndHour2, AppSettings.ignoreEndMinute2), context);
             } else {
                 boolean isNearbyAddres = false;
                 List<AddressItem> addresses = AppSettings.getAddresses();
@@ -55,7 +55,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                     // requested.
                     if (lastTime == null || lastLocation == null) {
                         isNearbyAddres = true;
-                    } else if (AppSettings.gpsFirst) {
+                    } else if (AppSettings.gpsPriority) {
                         Calendar now = Calendar.getInstance();
                         // 前回取得からの経過分数 × 800m を移動可能距離とする
                         long riddnInterval = (now.getTimeInMillis() - lastTime.getTimeInMillis()) / 1000 / 60 * 800;
@@ -74,7 +74,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                             } else if (item.isExitMode()) {
                                 // Exit addresses count only when type is 1, mirroring the rule in
                                 // CastLocationCallback.
-                                if (item.type == 1) {
+                                if (item.isInForOut == 1) {
                                     if (item.radius < distance + riddnInterval) {
                                         isNearbyAddres = true;
                                         break;
@@ -88,7 +88,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                 }
                 if (isNearbyAddres) {
                     SwitchHelper.logDebug(true, "座標取得します", context);
-                    LocationFetcher lf = AppSettings.gpsFirst ?
+                    LocationFetcher lf = AppSettings.gpsPriority ?
                             GpsNetworkProvider.getInstance() : NetworkProvider.getInstance();
                     if (locationCallback != null) {
                         locationCallback = null;
@@ -106,10 +106,10 @@ public class GetLocationBroadCast extends BroadcastReceiver {
         } else if (intent.getAction() != null && intent.getAction().startsWith("TIMER")) {
             // The timer id follows the colon; a malformed action throws here.
             int id = Integer.parseInt(intent.getAction().split(":")[1]);
-            TimerEntry timer = AppSettings.getTimerById(id);
+            TimerEntry timer = AppSettings.getTimer(id);
             int icon = 0;
             String label = "";
-            if(VolumeMode.applyVolumeMode(context, timer.volumeMode, timer.volumeLevel)) {
+            if(VolumeMode.applyVolumeMode(context, timer.volumeMode, timer.volume)) {
                 icon = VolumeMode.getVolumeModeIcon(timer.volumeMode);
                 label += VolumeMode.getVolumeModeLabel(context, timer.volumeMode);
             }
@@ -124,9 +124,9 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                 }
                 label = label + WifiMode.getWifiLabel(context, timer.wifiMode);
             }
-            if (BluetoothIcons.isValid(timer.bluetoothMode)) {
+            if (BluetoothIcons.applyBluetoothState(timer.bluetoothMode)) {
                 if (icon == 0) {
-                    icon = BluetoothIcons.getIcon(timer.bluetoothMode);
+                    icon = BluetoothIcons.getBluetoothIcon(timer.bluetoothMode);
                 }
                 if(!"".equals(label)) {
                     label = label + context.getString(R.string.nofication_div);

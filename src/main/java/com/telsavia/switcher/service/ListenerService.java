@@ -53,7 +53,7 @@ public class ListenerService extends Service {
         scheduleAddressAlarm();
         scheduleTimerAlarm();
 
-        if (AppSettings.appNotification) {
+        if (AppSettings.isNoficationWhenRun) {
             SwitcherNotifier.getInstance(getApplicationContext()).showAlert(getApplicationContext().getString(R.string.app_on_nofication));
         }
         SwitchHelper.logDebug(true, "サービス起動しました", this);
@@ -107,7 +107,7 @@ public class ListenerService extends Service {
             // First run is immediate, then repeats every addressInterval minutes, e.g. 15 gives
             // 900000 ms.
             alarmmanager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
-                    AppSettings.addressInterval * 60000, addressIntent);
+                    AppSettings.gpsSpacingTime * 60000, addressIntent);
         }
     }
 
@@ -149,7 +149,7 @@ public class ListenerService extends Service {
                                 + scheduled.get(Calendar.DAY_OF_MONTH) + "日"
                                 + scheduled.get(Calendar.HOUR_OF_DAY) + "時"
                                 + scheduled.get(Calendar.MINUTE) + "分設定されます。"
-                                + "「" + scheduleTimer.describe(getApplicationContext()) + "」"
+                                + "「" + scheduleTimer.getLabel(getApplicationContext()) + "」"
                         , getApplicationContext());
             }
         }

@@ -74,18 +74,18 @@ public final class SwitcherDao
 
 		values.put("inVolumeMode",x.inVolumeMode);
 		values.put("inVolume",x.inVolume);
-		values.put("inWifiMode",x.inWifiMode);
-		values.put("inUseBlueTooth",x.inUseBlueTooth);
+		values.put("inWifiMode",x.inWifi);
+		values.put("inUseBlueTooth",x.inBluetooth);
 
 		values.put("outVolumeMode",x.outVolumeMode);
 		values.put("outVolume",x.outVolume);
-		values.put("outWifiMode",x.outWifiMode);
-		values.put("outUseBlueTooth",x.outUseBlueTooth);
+		values.put("outWifiMode",x.outWifi);
+		values.put("outUseBlueTooth",x.outBluetooth);
 
 		values.put("createdAt",SwitchHelper.formatDate(x.createdAt));
 		values.put("updatedAt",SwitchHelper.formatDate(x.updatedAt));
 
-		values.put("isUse",x.isUse);
+		values.put("isUse",x.enabled);
 
 		if (x.id == 0)
 		{
@@ -123,12 +123,12 @@ public final class SwitcherDao
 	{
 		ContentValues values = new ContentValues();
 		values.put("id",(x.id == 0) ? null : x.id);
-		values.put("manualName",x.manualName);
+		values.put("manualName",x.name);
 		values.put("volumeMode",x.volumeMode);
 		values.put("volume",x.volume);
 		values.put("wifiMode",x.wifiMode);
-		values.put("useBlueTooth",x.useBlueTooth);
-		values.put("isUse",x.isUse);
+		values.put("useBlueTooth",x.bluetoothMode);
+		values.put("isUse",x.enabled);
 		values.put("createdAt",SwitchHelper.formatDate(x.createdAt));
 		values.put("updatedAt",SwitchHelper.formatDate(x.updatedAt));
 
@@ -172,9 +172,9 @@ public final class SwitcherDao
 		values.put("volumeMode",x.volumeMode);
 		values.put("volume",x.volume);
 		values.put("wifiMode",x.wifiMode);
-		values.put("useBlueTooth",x.useBlueTooth);
+		values.put("useBlueTooth",x.bluetoothMode);
 
-		values.put("isUse",x.isUse);
+		values.put("isUse",x.enabled);
 
 		values.put("createdAt",SwitchHelper.formatDate(x.createdAt));
 		values.put("updatedAt",SwitchHelper.formatDate(x.updatedAt));
@@ -217,13 +217,13 @@ public final class SwitcherDao
 		insertId = database.insertOrThrow(logTable,null,values);
 		// Trimming relies on the new ROWID: with limit 100 and insertId 150, rows with ROWID up to
 		// 50 are deleted, keeping the newest 100. A logLimit of -1 disables trimming.
-		if (insertId > AppSettings.logLimit && AppSettings.logLimit != -1)
+		if (insertId > AppSettings.history && AppSettings.history != -1)
 		{
 			//限制记录条数
 			String whereClause = "ROWID <= ?";
 			// This counts on ROWIDs being dense; gaps from earlier deletes mean fewer than
 			// logLimit rows may remain.
-			String[] whereArgs = { String.valueOf(insertId - AppSettings.logLimit) };
+			String[] whereArgs = { String.valueOf(insertId - AppSettings.history) };
 			database.delete(logTable," " + whereClause + " ",whereArgs);
 		}
 	}
@@ -245,7 +245,7 @@ public final class SwitcherDao
 			for (AddressItem adr:list)
 			{
 				//离开时有需要处理的项目才设置isInForOut字段
-				if (adr.outVolumeMode != -1 || adr.outWifiMode != 0 || adr.outUseBlueTooth != 0)
+				if (adr.outVolumeMode != -1 || adr.outWifi != 0 || adr.outBluetooth != 0)
 				{
 					String whereClause = " id = ? ";
 					String[] whereArgs = { String.valueOf(adr.id) };
@@ -333,25 +333,25 @@ public final class SwitcherDao
 			{
 				d *= 1852;
 			}
-			x.distanceMeters = d;
+			x.radius = d;
 
 			x.isInForOut = cursor.getInt(cursor.getColumnIndexOrThrow("isInForOut"));
 			x.settingId = cursor.getInt(cursor.getColumnIndexOrThrow("settingId"));
 
 			x.inVolumeMode = cursor.getInt(cursor.getColumnIndexOrThrow("inVolumeMode"));
 			x.inVolume = cursor.getInt(cursor.getColumnIndexOrThrow("inVolume"));
-			x.inWifiMode = cursor.getInt(cursor.getColumnIndexOrThrow("inWifiMode"));
-			x.inUseBlueTooth = cursor.getInt(cursor.getColumnIndexOrThrow("inUseBlueTooth"));
+			x.inWifi = cursor.getInt(cursor.getColumnIndexOrThrow("inWifiMode"));
+			x.inBluetooth = cursor.getInt(cursor.getColumnIndexOrThrow("inUseBlueTooth"));
 
 			x.outVolumeMode = cursor.getInt(cursor.getColumnIndexOrThrow("outVolumeMode"));
 			x.outVolume = cursor.getInt(cursor.getColumnIndexOrThrow("outVolume"));
-			x.outWifiMode = cursor.getInt(cursor.getColumnIndexOrThrow("outWifiMode"));
-			x.outUseBlueTooth = cursor.getInt(cursor.getColumnIndexOrThrow("outUseBlueTooth"));
+			x.outWifi = cursor.getInt(cursor.getColumnIndexOrThrow("outWifiMode"));
+			x.outBluetooth = cursor.getInt(cursor.getColumnIndexOrThrow("outUseBlueTooth"));
 
 			x.createdAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("createdAt")));
 			x.updatedAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("updatedAt")));
 			// Only a stored value of exactly 1 counts as in use.
-			x.isUse = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
+			x.enabled = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
 
 			dt.add(x);
 			cursor.moveToNext();
@@ -419,9 +419,9 @@ public final class SwitcherDao
 			x.volumeMode = cursor.getInt(cursor.getColumnIndexOrThrow("volumeMode"));
 			x.volume = cursor.getInt(cursor.getColumnIndexOrThrow("volume"));
 			x.wifiMode = cursor.getInt(cursor.getColumnIndexOrThrow("wifiMode"));
-			x.useBlueTooth = cursor.getInt(cursor.getColumnIndexOrThrow("useBlueTooth"));
+			x.bluetoothMode = cursor.getInt(cursor.getColumnIndexOrThrow("useBlueTooth"));
 
-			x.isUse = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
+			x.enabled = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
 
 			x.createdAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("createdAt")));
 			x.updatedAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("updatedAt")));
@@ -490,13 +490,13 @@ public final class SwitcherDao
 			ManualItem x = new ManualItem();
 
 			x.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
-			x.manualName = cursor.getString(cursor.getColumnIndexOrThrow("manualName"));
+			x.name = cursor.getString(cursor.getColumnIndexOrThrow("manualName"));
 			x.volumeMode = cursor.getInt(cursor.getColumnIndexOrThrow("volumeMode"));
 			x.volume = cursor.getInt(cursor.getColumnIndexOrThrow("volume"));
 			x.wifiMode = cursor.getInt(cursor.getColumnIndexOrThrow("wifiMode"));
-			x.useBlueTooth = cursor.getInt(cursor.getColumnIndexOrThrow("useBlueTooth"));
+			x.bluetoothMode = cursor.getInt(cursor.getColumnIndexOrThrow("useBlueTooth"));
 
-			x.isUse = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
+			x.enabled = (cursor.getInt(cursor.getColumnIndexOrThrow("isUse")) == 1);
 			x.createdAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("createdAt")));
 			x.updatedAt = SwitchHelper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("updatedAt")));
 
@@ -520,7 +520,7 @@ public final class SwitcherDao
 	{
 		StringBuilder dt = new StringBuilder();
 		// logLimit -1 means no limit: the query gets a null limit and returns every log row.
-		String limit = String.valueOf(AppSettings.logLimit);
+		String limit = String.valueOf(AppSettings.history);
 		if (limit.equals("-1")) limit = null;
 
 		String[] columns = null;

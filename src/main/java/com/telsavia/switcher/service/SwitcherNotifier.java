@@ -58,7 +58,7 @@ public final class SwitcherNotifier
 	public final void showNotification(int icon, String message)
 	{
 		// If notifications are off in settings, nothing is posted and no sound plays.
-		if (AppSettings.notificationEnabled)
+		if (AppSettings.notifyOnModeChange)
 		{
 			Notification notification = new Notification(icon, null,
 					System.currentTimeMillis());

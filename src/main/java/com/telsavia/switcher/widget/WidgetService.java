@@ -200,9 +200,9 @@ public class WidgetService extends Service {
 	            			}
 	            			else
 	            			{
-		            			if (AppSettings.isManualEnabled() && AppSettings.getController() != null)
+		            			if (AppSettings.isManualMode() && AppSettings.getManual() != null)
 								{
-		            				AppSettings.getController().refresh(this);
+		            				AppSettings.getManual().apply(this);
 								}
 	            			}
 	            		}	else if (manualItem != null) {
@@ -283,7 +283,7 @@ public class WidgetService extends Service {
 		            		
 		            		// An item shows as active only when it is enabled and manual mode is
 		            		// enabled overall.
-		            		if (manualItem.enabled && AppSettings.isManualEnabled())
+		            		if (manualItem.enabled && AppSettings.isManualMode())
 		            		{
 		            			views.setTextColor(buttonIds[i], Color.BLACK);
 		            			setBackgroundIfSupported(views, buttonIds[i], R.drawable.shape_widget_use);

@@ -1,0 +1,55 @@
+package com.telsavia.switcher;
+
+import com.telsavia.switcher.control2.AppConfig;
+import com.telsavia.switcher.control2.AppSettings;
+import com.telsavia.switcher.service.GpsNetworkProvider;
+import com.telsavia.switcher.service.NetworkProvider;
+import com.telsavia.switcher.service.SwitcherNotifier;
+import com.telsavia.switcher.stubs.GeocoderStandIn;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app keeps its state in statics and singletons, which outlive one test's application: each
+ * test starts from the values the classes start with.
+ */
+public final class AppState {
+    private static final Map<Field, Object> START = new HashMap<Field, Object>();
+
+    static {
+        for (Class<?> c : new Class<?>[]{AppSettings.class, AppConfig.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    try {
+                        START.put(f, f.get(null));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    public static void reset() throws Exception {
+        for (Map.Entry<Field, Object> e : START.entrySet()) {
+            Object v = e.getValue();
+            e.getKey().set(null, v instanceof List ? new ArrayList((List) v) : v);
+        }
+        setStatic(SwitcherNotifier.class, "instance", null);
+        setStatic(NetworkProvider.class, "instance", null);
+        GpsNetworkProvider.releaseInstance();
+        GeocoderStandIn.offline = false;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
