@@ -72,7 +72,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                                     break;
                                 }
                             } else if (item.isExitMode()) {
-                                // Exit addresses count only when type is 1, mirroring the rule in
+                                // Exit addresses count only when isInForOut is 1, mirroring the rule in
                                 // CastLocationCallback.
                                 if (item.isInForOut == 1) {
                                     if (item.radius < distance + riddnInterval) {
