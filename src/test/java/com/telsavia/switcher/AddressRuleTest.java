@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -49,22 +48,8 @@ public class AddressRuleTest {
 
     private AddressSetting openEditorFromTop() {
         Top top = Robolectric.buildActivity(Top.class).setup().get();
-        top.onOptionsItemSelected(new RoboMenuItem(1));
-        ListView list = findList(Ui.latestDialog().getWindow().getDecorView());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Ui.addFromTop(top, 0);
         return Ui.next(top, AddressSetting.class);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findList(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -177,9 +162,7 @@ public class AddressRuleTest {
         dao.close();
 
         Top top = Robolectric.buildActivity(Top.class).setup().get();
-        top.onOptionsItemSelected(new RoboMenuItem(1));
-        ListView list = findList(Ui.latestDialog().getWindow().getDecorView());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Ui.addFromTop(top, 0);
 
         AlertDialog onlyOne = Ui.latestDialog();
         assertEquals(top.getString(R.string.only_one_note), shadowOf(onlyOne).getMessage().toString());

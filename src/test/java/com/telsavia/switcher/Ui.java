@@ -9,8 +9,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telsavia.switcher.activity.Top;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,5 +61,25 @@ public final class Ui {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Top's menu: add, then the given row of the add dialog.
+     */
+    public static void addFromTop(Top top, int row) {
+        top.onOptionsItemSelected(new RoboMenuItem(1));
+        ListView list = findList(latestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(row), row, row);
     }
 }

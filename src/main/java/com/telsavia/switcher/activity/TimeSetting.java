@@ -173,7 +173,6 @@ public class TimeSetting extends BaseActivity implements View.OnClickListener,
 		boolean[] days = timerEntry.getWeekDays();
 		for (int i = 0; i < dayIds.length; i++) {
 			dayBoxes[i] = (CheckBox) this.findViewById(dayIds[i]);
-			dayBoxes[i].setText(AppConfig.weekNames[i]);
 			dayBoxes[i].setChecked(days[i]);
 		}
 		holidayIncludeBox.setChecked(timerEntry.holidayInclude);

@@ -57,7 +57,10 @@ public class TimerEntry extends SwitchItem {
      * does.
      */
     public Calendar nextTrigger() {
-        Calendar now = Calendar.getInstance();
+        return nextTrigger(Calendar.getInstance());
+    }
+
+    Calendar nextTrigger(Calendar now) {
         Calendar c = (Calendar) now.clone();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
