@@ -5,6 +5,7 @@ import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.service.GpsNetworkProvider;
 import com.telsavia.switcher.service.NetworkProvider;
 import com.telsavia.switcher.service.SwitcherNotifier;
+import com.telsavia.switcher.service.UnplugReceiver;
 import com.telsavia.switcher.stubs.GeocoderStandIn;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ public final class AppState {
         setStatic(SwitcherNotifier.class, "instance", null);
         setStatic(NetworkProvider.class, "instance", null);
         GpsNetworkProvider.releaseInstance();
+        setStatic(UnplugReceiver.class, "instance", null);
         GeocoderStandIn.offline = false;
     }
 

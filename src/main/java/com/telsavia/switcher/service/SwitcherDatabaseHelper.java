@@ -158,7 +158,6 @@ public final class SwitcherDatabaseHelper extends SQLiteOpenHelper
 			db.execSQL("CREATE TABLE manual (" + "id INTEGER PRIMARY KEY, "
 					+ " manualName TEXT NOT NULL, "
 					+ " volumeMode INTEGER NOT NULL, "
-					+ " volume INTEGER NOT NULL DEFAULT 0, "
 					+ " wifiMode INTEGER DEFAULT 0, "
 					+ " useBlueTooth INTEGER DEFAULT 0, "
 					+ " isUse INTEGER NOT NULL, " + " createdAt TEXT NOT NULL, "
