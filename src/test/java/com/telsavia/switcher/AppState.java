@@ -1,9 +1,12 @@
 package com.telsavia.switcher;
 
+import android.content.Context;
+
 import com.telsavia.switcher.control2.AppConfig;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.service.GpsNetworkProvider;
 import com.telsavia.switcher.service.NetworkProvider;
+import com.telsavia.switcher.service.SwitcherDao;
 import com.telsavia.switcher.service.SwitcherNotifier;
 import com.telsavia.switcher.service.UnplugReceiver;
 import com.telsavia.switcher.stubs.GeocoderStandIn;
@@ -47,6 +50,16 @@ public final class AppState {
         GpsNetworkProvider.releaseInstance();
         setStatic(UnplugReceiver.class, "instance", null);
         GeocoderStandIn.offline = false;
+    }
+
+    /**
+     * The log as LogView shows it.
+     */
+    public static String storedLog(Context context) {
+        SwitcherDao dao = new SwitcherDao(context);
+        String text = dao.getLogText();
+        dao.close();
+        return text;
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

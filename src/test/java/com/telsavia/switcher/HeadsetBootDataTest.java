@@ -59,13 +59,6 @@ public class HeadsetBootDataTest {
         return timer;
     }
 
-    private String log() {
-        SwitcherDao dao = new SwitcherDao(app);
-        String text = dao.getLogText();
-        dao.close();
-        return text;
-    }
-
     @Test
     public void aModeChangeWaitsUntilTheHeadsetIsUnplugged() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -88,7 +81,7 @@ public class HeadsetBootDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         String note = app.getString(R.string.volume_setted_unplug_note, "Vibrate");
-        assertTrue(log().contains(note));
+        assertTrue(AppState.storedLog(app).contains(note));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
 

@@ -86,13 +86,6 @@ public class LocationCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String log() {
-        SwitcherDao dao = new SwitcherDao(app);
-        String text = dao.getLogText();
-        dao.close();
-        return text;
-    }
-
     @Test
     public void theAlarmSwitchesThePhoneOnArrival() {
         storeRule("500", DistanceUnit.METER.getValue(), AudioManager.RINGER_MODE_VIBRATE, -1);
@@ -115,7 +108,7 @@ public class LocationCheckTest {
 
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         String label = app.getString(R.string.volume_mode_manner);
-        assertTrue(log().contains(app.getString(R.string.changed_by_addrss, "[Tokyo Station]", label)));
+        assertTrue(AppState.storedLog(app).contains(app.getString(R.string.changed_by_addrss, "[Tokyo Station]", label)));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(R.drawable.mana, shadowOf(nm).getAllNotifications().get(0).icon);
     }

@@ -120,10 +120,7 @@ public class TimerTest {
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        dao = new SwitcherDao(app);
-        String log = dao.getLogText();
-        dao.close();
-        assertTrue(log.contains(app.getString(R.string.changed_by_time, app.getString(R.string.volume_mode_silent))));
+        assertTrue(AppState.storedLog(app).contains(app.getString(R.string.changed_by_time, app.getString(R.string.volume_mode_silent))));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(R.drawable.otonasi_kuro, shadowOf(nm).getAllNotifications().get(0).icon);
         Intent next = shadowOf(app).getNextStartedService();
