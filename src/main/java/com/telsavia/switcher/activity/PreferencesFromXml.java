@@ -179,7 +179,7 @@ public class PreferencesFromXml extends PreferenceActivity implements
 
         }else if(preference.getKey().equals("is_gps_priority")){
             // Turning GPS priority on with the GPS provider disabled opens the settings prompt and
-            // returns false, so the checkbox stays unchecked and isGpsPriority is not changed.
+            // returns false, so the checkbox stays unchecked and gpsPriority is not changed.
             // Turning it off skips this check.
             if((boolean)newValue){
                 LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -104,7 +104,7 @@ public class ListenerService extends Service {
             Intent i = new Intent(getApplicationContext(), GetLocationBroadCast.class);
             i.setAction("ADDRESS");
             addressIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, i, 0);
-            // First run is immediate, then repeats every addressInterval minutes, e.g. 15 gives
+            // First run is immediate, then repeats every gpsSpacingTime minutes, e.g. 15 gives
             // 900000 ms.
             alarmmanager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
                     AppSettings.gpsSpacingTime * 60000, addressIntent);

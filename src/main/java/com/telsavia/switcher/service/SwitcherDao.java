@@ -216,13 +216,13 @@ public final class SwitcherDao
 		long insertId = 0;
 		insertId = database.insertOrThrow(logTable,null,values);
 		// Trimming relies on the new ROWID: with limit 100 and insertId 150, rows with ROWID up to
-		// 50 are deleted, keeping the newest 100. A logLimit of -1 disables trimming.
+		// 50 are deleted, keeping the newest 100. A history of -1 disables trimming.
 		if (insertId > AppSettings.history && AppSettings.history != -1)
 		{
 			//限制记录条数
 			String whereClause = "ROWID <= ?";
 			// This counts on ROWIDs being dense; gaps from earlier deletes mean fewer than
-			// logLimit rows may remain.
+			// history rows may remain.
 			String[] whereArgs = { String.valueOf(insertId - AppSettings.history) };
 			database.delete(logTable," " + whereClause + " ",whereArgs);
 		}
@@ -519,7 +519,7 @@ public final class SwitcherDao
 	public final String getLogText()
 	{
 		StringBuilder dt = new StringBuilder();
-		// logLimit -1 means no limit: the query gets a null limit and returns every log row.
+		// history -1 means no limit: the query gets a null limit and returns every log row.
 		String limit = String.valueOf(AppSettings.history);
 		if (limit.equals("-1")) limit = null;
 
