@@ -56,11 +56,6 @@ public class GeocoderStandIn {
     }
 
     @Implementation
-    protected static boolean isPresent() {
-        return true;
-    }
-
-    @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
         checkOnline();
         String text = locationName.trim().toLowerCase(Locale.ROOT);

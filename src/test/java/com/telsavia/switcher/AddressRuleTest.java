@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import com.telsavia.switcher.activity.Top;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.lite.R;
 import com.telsavia.switcher.model.AddressItem;
+import com.telsavia.switcher.service.ListenerService;
 import com.telsavia.switcher.service.SwitcherDao;
 import com.telsavia.switcher.stubs.GeocoderStandIn;
 
@@ -74,9 +79,7 @@ public class AddressRuleTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewOutWifi).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.imageViewOut).getVisibility());
 
-        SwitcherDao dao = new SwitcherDao(app);
-        List<AddressItem> stored = dao.getLocations();
-        dao.close();
+        List<AddressItem> stored = storedRules();
         assertEquals(1, stored.size());
         AddressItem item = stored.get(0);
         assertEquals(34.985849, item.latitude, 1e-6);
@@ -151,15 +154,71 @@ public class AddressRuleTest {
         assertEquals(35.129090, item.latitude, 1e-6);
     }
 
-    @Test
-    public void liteBuildKeepsOneAddress() throws Exception {
+    private AddressItem storeRule() {
         SwitcherDao dao = new SwitcherDao(app);
         AddressItem item = new AddressItem(5);
         item.name = item.address = "Tokyo Station";
         item.distance = "500";
         item.inVolumeMode = 0;
-        dao.saveLocation(item);
+        item = dao.saveLocation(item);
         dao.close();
+        return item;
+    }
+
+    private static List<AddressItem> storedRules() {
+        SwitcherDao dao = new SwitcherDao(RuntimeEnvironment.getApplication());
+        List<AddressItem> stored = dao.getLocations();
+        dao.close();
+        return stored;
+    }
+
+    @Test
+    public void currentAddressFillsTheFieldFromAFix() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AddressSetting editor = openEditorFromTop();
+        editor.findViewById(R.id.btnCurrAddress).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.9857);
+        fix.setLongitude(135.7588);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Higashishiokoji, Shimogyo-ku, Kyoto", ((EditText) editor.findViewById(R.id.editTextAddress)).getText().toString());
+    }
+
+    @Test
+    public void editsARuleFromItsRowAndDeletesItByLongPress() {
+        AddressItem rule = storeRule();
+        Top top = Robolectric.buildActivity(Top.class).setup().get();
+        SettingList list = (SettingList) top.getCurrentActivity();
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AddressSetting editor = Ui.next(list, AddressSetting.class);
+        ((Spinner) editor.findViewById(R.id.spinnerIn)).setSelection(2);
+        editor.findViewById(R.id.btnConfirm).performClick();
+        Ui.pressOk(Ui.latestDialog());
+        List<AddressItem> stored = storedRules();
+        assertEquals(1, stored.size());
+        assertEquals(rule.id, stored.get(0).id);
+        assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, stored.get(0).inVolumeMode);
+
+        list = (SettingList) Ui.next(editor, Top.class).getCurrentActivity();
+        rows = (ListView) list.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((Application) app).clearStartedServices();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        Ui.pressOk(Ui.latestDialog());
+        assertEquals(0, storedRules().size());
+        assertEquals(rows.getFooterViewsCount(), rows.getAdapter().getCount());
+        Intent restart = shadowOf((Application) app).getNextStartedService();
+        assertEquals(ListenerService.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("resetAddress", false));
+    }
+
+    @Test
+    public void liteBuildKeepsOneAddress() throws Exception {
+        storeRule();
 
         Top top = Robolectric.buildActivity(Top.class).setup().get();
         Ui.addFromTop(top, 0);

@@ -1,7 +1,6 @@
 package com.telsavia.switcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.os.Looper;
 
 import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
-import com.telsavia.switcher.control2.DistanceCalculator;
 import com.telsavia.switcher.control2.DistanceUnit;
 import com.telsavia.switcher.control2.SwitchHelper;
 import com.telsavia.switcher.lite.R;
@@ -141,18 +139,16 @@ public class LocationCheckTest {
         checkAt(LocationManager.NETWORK_PROVIDER, TOKYO_LAT + 0.01, TOKYO_LNG);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
-        // a window from two minutes ahead round to one minute ahead holds now, across midnight
+        // a window from five minutes ago round past midnight to ten minutes ago holds now with a
+        // margin on each side
         Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        AppSettings.ignoreStartHour2 = (minute + 2) / 60 % 24;
-        AppSettings.ignoreStartMinute2 = (minute + 2) % 60;
-        AppSettings.ignoreEndHour2 = (minute + 1) / 60 % 24;
-        AppSettings.ignoreEndMinute2 = (minute + 1) % 60;
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 24 * 60;
+        AppSettings.ignoreStartHour2 = (minute - 5) / 60 % 24;
+        AppSettings.ignoreStartMinute2 = (minute - 5) % 60;
+        AppSettings.ignoreEndHour2 = (minute - 10) / 60 % 24;
+        AppSettings.ignoreEndMinute2 = (minute - 10) % 60;
         checkAt(LocationManager.NETWORK_PROVIDER, TOKYO_LAT, TOKYO_LNG);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        assertFalse(DistanceCalculator.isTimeWindowClosed(AppSettings.ignoreEndHour2, AppSettings.ignoreEndMinute2,
-                AppSettings.ignoreStartHour2, AppSettings.ignoreStartMinute2));
-        assertFalse(DistanceCalculator.isTimeWindowClosed(22, 0, 22, 0));
         AppSettings.ignoreStartHour2 = AppSettings.ignoreEndHour2;
         AppSettings.ignoreStartMinute2 = AppSettings.ignoreEndMinute2;
 

@@ -26,6 +26,7 @@ import android.widget.ToggleButton;
 import com.telsavia.switcher.activity.ManualSetting;
 import com.telsavia.switcher.activity.SettingList;
 import com.telsavia.switcher.activity.Top;
+import com.telsavia.switcher.activity.VolumeModeSetting;
 import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.control2.SwitchHelper;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +168,20 @@ public class ManualProfileTest {
         Robolectric.buildService(WidgetService.class, new Intent("BUTTON1_ACTION_1")).create().startCommand(0, 1);
         assertEquals(AppMode.AUTO, AppSettings.getMode());
         assertFalse(AppSettings.getManualItem(0).enabled);
+    }
+
+    @Test
+    public void theVolumeModeScreenFromTopSetsTheRinger() {
+        Top top = Robolectric.buildActivity(Top.class).setup().get();
+        top.onOptionsItemSelected(new RoboMenuItem(4));
+        VolumeModeSetting screen = Ui.next(top, VolumeModeSetting.class);
+        ((Spinner) screen.findViewById(R.id.spinnerMode)).setSelection(3);
+        screen.findViewById(R.id.btnConfirm).performClick();
+
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        AlertDialog saved = Ui.latestDialog();
+        assertEquals(screen.getString(R.string.save_over), shadowOf(saved).getMessage().toString());
+        Ui.pressOk(saved);
+        Ui.next(screen, Top.class);
     }
 }

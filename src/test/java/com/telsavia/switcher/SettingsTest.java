@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -116,13 +118,10 @@ public class SettingsTest {
     public void aNewDistanceReachesEveryAddress() {
         storeAddress().close();
         settings = open();
-        pick("distance", "1000");
-        assertEquals(1000, ((AddressItem) AppSettings.getAddresses().get(0)).radius);
-        assertEquals(1000, AppSettings.distance);
-
         pick("distance", "200");
         assertEquals(app.getString(R.string.distance_change_note), shadowOf(Ui.latestDialog()).getMessage().toString());
         assertEquals(200, ((AddressItem) AppSettings.getAddresses().get(0)).radius);
+        assertEquals(200, AppSettings.distance);
     }
 
     @Test
@@ -133,9 +132,16 @@ public class SettingsTest {
             dao.addLog("entry " + i);
         }
         dao.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("smartModeSwitcher.db").getPath(), null, 0);
+        Cursor rows = db.rawQuery("SELECT log FROM log ORDER BY id", null);
+        StringBuilder kept = new StringBuilder();
+        while (rows.moveToNext()) kept.append(rows.getString(0)).append(';');
+        rows.close();
+        db.close();
+        assertEquals("entry 3;entry 4;entry 5;", kept.toString());
+
         LogView log = Robolectric.buildActivity(LogView.class).setup().get();
         String text = ((TextView) log.findViewById(R.id.textViewLog)).getText().toString();
-        assertFalse(text.contains("entry 2"));
         assertTrue(text.indexOf("entry 5") < text.indexOf("entry 4"));
         assertTrue(text.indexOf("entry 4") < text.indexOf("entry 3"));
     }

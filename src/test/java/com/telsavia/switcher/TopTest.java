@@ -1,12 +1,13 @@
 package com.telsavia.switcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TabHost;
+import android.app.Activity;
 
-import com.telsavia.switcher.activity.SettingList;
 import com.telsavia.switcher.activity.Top;
+import com.telsavia.switcher.control2.ItemType;
+import com.telsavia.switcher.service.ListenerService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +23,11 @@ public class TopTest {
     }
 
     @Test
-    public void startsWithTheThreeListsAndTheAddressListShowing() {
+    public void startsWithTheThreeListsTheAddressListShowingAndTheListener() {
         Top top = Robolectric.buildActivity(Top.class).setup().get();
-        TabHost tabHost = top.getTabHost();
-        assertEquals(3, tabHost.getTabWidget().getTabCount());
-        tabHost.setCurrentTabByTag("TIME");
-        tabHost.setCurrentTabByTag("MANUAL");
-        tabHost.setCurrentTabByTag("ADDRESS");
-        assertEquals("ADDRESS", tabHost.getCurrentTabTag());
-        assertTrue(top.getCurrentActivity() instanceof SettingList);
+        assertEquals(3, top.getTabHost().getTabWidget().getTabCount());
+        assertEquals("ADDRESS", top.getTabHost().getCurrentTabTag());
+        assertEquals(ItemType.ADDRESS, top.getCurrentActivity().getIntent().getSerializableExtra("settingType"));
+        assertEquals(ListenerService.class.getName(), shadowOf((Activity) top).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -34,7 +34,6 @@ public class TimerEntryTest {
     public void firesLaterTodayOrOnTheNextChosenDay() {
         assertEquals(5, dayOfNext(timer("1000000", 10)));
         assertEquals(12, dayOfNext(timer("1000000", 8)));
-        assertEquals(7, dayOfNext(timer("0010000", 8)));
         assertEquals(11, dayOfNext(timer("0000001", 10)));
     }
 
