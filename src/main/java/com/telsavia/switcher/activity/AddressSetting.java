@@ -101,7 +101,7 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 	 * Maps a stored mode value to its spinner position; a value not in AppConfig.volumeModes
 	 * leaves the selection unchanged.
 	 */
-	private static void selectVolume(Spinner spinner, int value) {
+	static void selectVolume(Spinner spinner, int value) {
 		for (int i = 0; i < AppConfig.volumeModes.length; i++)
 			if (value == AppConfig.volumeModes[i])
 				spinner.setSelection(i);

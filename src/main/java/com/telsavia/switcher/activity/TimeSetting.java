@@ -178,11 +178,7 @@ public class TimeSetting extends BaseActivity implements View.OnClickListener,
 		holidayIncludeBox.setChecked(timerEntry.holidayInclude);
 		holidayEscapeBox.setChecked(timerEntry.holidayEscape);
 		updateTimeLabel();
-		for (int i = 1; i < AppConfig.volumeModes.length; i++) {
-			if (timerEntry.volumeMode == AppConfig.volumeModes[i]) {
-				modeSpinner.setSelection(i);
-			}
-		}
+		AddressSetting.selectVolume(modeSpinner, timerEntry.volumeMode);
 		volumeBar.setMax(((AudioManager) getSystemService(AUDIO_SERVICE))
 				.getStreamMaxVolume(AudioManager.STREAM_RING));
 		volumeBar.setProgress(timerEntry.volume);

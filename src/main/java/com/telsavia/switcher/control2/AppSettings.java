@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.telsavia.switcher.model.AddressItem;
 import com.telsavia.switcher.model.ManualItem;
+import com.telsavia.switcher.model.SwitchItem;
 import com.telsavia.switcher.model.TimerEntry;
 
 import java.util.ArrayList;
@@ -86,25 +87,23 @@ public final class AppSettings {
         return new ArrayList(addresses);
     }
 
-    public static AddressItem getAddress(int id) {
-        for (AddressItem item : (List<AddressItem>) addresses) {
+    private static <T extends SwitchItem> T findById(List list, int id) {
+        for (T item : (List<T>) list) {
             if (item.id == id) return item;
         }
         return null;
+    }
+
+    public static AddressItem getAddress(int id) {
+        return findById(addresses, id);
     }
 
     public static TimerEntry getTimer(int id) {
-        for (TimerEntry item : (List<TimerEntry>) timers) {
-            if (item.id == id) return item;
-        }
-        return null;
+        return findById(timers, id);
     }
 
     public static ManualItem getManual(int id) {
-        for (ManualItem item : (List<ManualItem>) manuals) {
-            if (item.id == id) return item;
-        }
-        return null;
+        return findById(manuals, id);
     }
 
     /**
