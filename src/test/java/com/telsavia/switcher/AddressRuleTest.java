@@ -24,10 +24,10 @@ import com.telsavia.switcher.activity.AddressSetting;
 import com.telsavia.switcher.activity.SettingList;
 import com.telsavia.switcher.activity.Top;
 import com.telsavia.switcher.control2.AppSettings;
+import com.telsavia.switcher.control2.DistanceUnit;
 import com.telsavia.switcher.lite.R;
 import com.telsavia.switcher.model.AddressItem;
 import com.telsavia.switcher.service.ListenerService;
-import com.telsavia.switcher.service.SwitcherDao;
 import com.telsavia.switcher.stubs.GeocoderStandIn;
 
 import org.junit.Before;
@@ -79,7 +79,7 @@ public class AddressRuleTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewOutWifi).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.imageViewOut).getVisibility());
 
-        List<AddressItem> stored = storedRules();
+        List<AddressItem> stored = AppState.storedRules(app);
         assertEquals(1, stored.size());
         AddressItem item = stored.get(0);
         assertEquals(34.985849, item.latitude, 1e-6);
@@ -154,24 +154,6 @@ public class AddressRuleTest {
         assertEquals(35.129090, item.latitude, 1e-6);
     }
 
-    private AddressItem storeRule() {
-        SwitcherDao dao = new SwitcherDao(app);
-        AddressItem item = new AddressItem(5);
-        item.name = item.address = "Tokyo Station";
-        item.distance = "500";
-        item.inVolumeMode = 0;
-        item = dao.saveLocation(item);
-        dao.close();
-        return item;
-    }
-
-    private static List<AddressItem> storedRules() {
-        SwitcherDao dao = new SwitcherDao(RuntimeEnvironment.getApplication());
-        List<AddressItem> stored = dao.getLocations();
-        dao.close();
-        return stored;
-    }
-
     @Test
     public void currentAddressFillsTheFieldFromAFix() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -188,7 +170,7 @@ public class AddressRuleTest {
 
     @Test
     public void editsARuleFromItsRowAndDeletesItByLongPress() {
-        AddressItem rule = storeRule();
+        AddressItem rule = AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), 0, -1);
         Top top = Robolectric.buildActivity(Top.class).setup().get();
         SettingList list = (SettingList) top.getCurrentActivity();
         ListView rows = (ListView) list.findViewById(R.id.listView);
@@ -198,7 +180,7 @@ public class AddressRuleTest {
         ((Spinner) editor.findViewById(R.id.spinnerIn)).setSelection(2);
         editor.findViewById(R.id.btnConfirm).performClick();
         Ui.pressOk(Ui.latestDialog());
-        List<AddressItem> stored = storedRules();
+        List<AddressItem> stored = AppState.storedRules(app);
         assertEquals(1, stored.size());
         assertEquals(rule.id, stored.get(0).id);
         assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, stored.get(0).inVolumeMode);
@@ -209,7 +191,7 @@ public class AddressRuleTest {
         shadowOf((Application) app).clearStartedServices();
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
         Ui.pressOk(Ui.latestDialog());
-        assertEquals(0, storedRules().size());
+        assertEquals(0, AppState.storedRules(app).size());
         assertEquals(rows.getFooterViewsCount(), rows.getAdapter().getCount());
         Intent restart = shadowOf((Application) app).getNextStartedService();
         assertEquals(ListenerService.class.getName(), restart.getComponent().getClassName());
@@ -218,7 +200,7 @@ public class AddressRuleTest {
 
     @Test
     public void liteBuildKeepsOneAddress() throws Exception {
-        storeRule();
+        AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), 0, -1);
 
         Top top = Robolectric.buildActivity(Top.class).setup().get();
         Ui.addFromTop(top, 0);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telsavia.switcher.control2.AppConfig;
 import com.telsavia.switcher.control2.AppSettings;
+import com.telsavia.switcher.model.AddressItem;
 import com.telsavia.switcher.service.GpsNetworkProvider;
 import com.telsavia.switcher.service.NetworkProvider;
 import com.telsavia.switcher.service.SwitcherDao;
@@ -23,6 +24,9 @@ import java.util.Map;
  * test starts from the values the classes start with.
  */
 public final class AppState {
+    public static final double TOKYO_LAT = 35.681236;
+    public static final double TOKYO_LNG = 139.767125;
+
     private static final Map<Field, Object> START = new HashMap<Field, Object>();
 
     static {
@@ -50,6 +54,31 @@ public final class AppState {
         GpsNetworkProvider.releaseInstance();
         setStatic(UnplugReceiver.class, "instance", null);
         GeocoderStandIn.offline = false;
+    }
+
+    /**
+     * A rule at Tokyo Station, stored through the DAO.
+     */
+    public static AddressItem storeRule(Context context, String distance, int unit, int inMode, int outMode) {
+        AddressItem item = new AddressItem(5);
+        item.name = item.address = "Tokyo Station";
+        item.latitude = TOKYO_LAT;
+        item.longitude = TOKYO_LNG;
+        item.distance = distance;
+        item.unit = unit;
+        item.inVolumeMode = inMode;
+        item.outVolumeMode = outMode;
+        SwitcherDao dao = new SwitcherDao(context);
+        AddressItem stored = dao.saveLocation(item);
+        dao.close();
+        return stored;
+    }
+
+    public static List<AddressItem> storedRules(Context context) {
+        SwitcherDao dao = new SwitcherDao(context);
+        List<AddressItem> stored = dao.getLocations();
+        dao.close();
+        return stored;
     }
 
     /**

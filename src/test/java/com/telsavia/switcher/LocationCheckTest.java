@@ -1,5 +1,7 @@
 package com.telsavia.switcher;
 
+import static com.telsavia.switcher.AppState.TOKYO_LAT;
+import static com.telsavia.switcher.AppState.TOKYO_LNG;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import com.telsavia.switcher.lite.R;
 import com.telsavia.switcher.model.AddressItem;
 import com.telsavia.switcher.service.GetLocationBroadCast;
 import com.telsavia.switcher.service.ListenerService;
-import com.telsavia.switcher.service.SwitcherDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +39,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationCheckTest {
-    private static final double TOKYO_LAT = 35.681236;
-    private static final double TOKYO_LNG = 139.767125;
-
     private Application app;
     private LocationManager locationManager;
     private AudioManager audio;
@@ -54,21 +52,6 @@ public class LocationCheckTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-    }
-
-    private AddressItem storeRule(String distance, int unit, int inMode, int outMode) {
-        AddressItem item = new AddressItem(5);
-        item.name = item.address = "Tokyo Station";
-        item.latitude = TOKYO_LAT;
-        item.longitude = TOKYO_LNG;
-        item.distance = distance;
-        item.unit = unit;
-        item.inVolumeMode = inMode;
-        item.outVolumeMode = outMode;
-        SwitcherDao dao = new SwitcherDao(app);
-        AddressItem stored = dao.saveLocation(item);
-        dao.close();
-        return stored;
     }
 
     /**
@@ -86,7 +69,7 @@ public class LocationCheckTest {
 
     @Test
     public void theAlarmSwitchesThePhoneOnArrival() {
-        storeRule("500", DistanceUnit.METER.getValue(), AudioManager.RINGER_MODE_VIBRATE, -1);
+        AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), AudioManager.RINGER_MODE_VIBRATE, -1);
         SwitchHelper.loadSettings(app);
         AppSettings.addressNameEnabled = true;
 
@@ -113,7 +96,7 @@ public class LocationCheckTest {
 
     @Test
     public void leavingSettingsApplyOnlyAfterAFixInside() {
-        AddressItem rule = storeRule("500", DistanceUnit.METER.getValue(), -1, AudioManager.RINGER_MODE_SILENT);
+        AddressItem rule = AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), -1, AudioManager.RINGER_MODE_SILENT);
         SwitchHelper.loadSettings(app);
 
         // never inside yet: leaving does nothing
@@ -122,10 +105,7 @@ public class LocationCheckTest {
 
         checkAt(LocationManager.NETWORK_PROVIDER, TOKYO_LAT, TOKYO_LNG);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        SwitcherDao dao = new SwitcherDao(app);
-        List<AddressItem> stored = dao.getLocations();
-        dao.close();
-        assertEquals(1, stored.get(0).isInForOut);
+        assertEquals(1, AppState.storedRules(app).get(0).isInForOut);
 
         checkAt(LocationManager.NETWORK_PROVIDER, TOKYO_LAT + 0.1, TOKYO_LNG);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
@@ -133,7 +113,7 @@ public class LocationCheckTest {
 
     @Test
     public void noSwitchOutsideTheRadiusInIgnoreWindowsOrOutsideAuto() {
-        storeRule("500", DistanceUnit.METER.getValue(), AudioManager.RINGER_MODE_VIBRATE, -1);
+        AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), AudioManager.RINGER_MODE_VIBRATE, -1);
         SwitchHelper.loadSettings(app);
 
         checkAt(LocationManager.NETWORK_PROVIDER, TOKYO_LAT + 0.01, TOKYO_LNG);
@@ -171,9 +151,9 @@ public class LocationCheckTest {
 
     @Test
     public void radiusFollowsTheUnit() {
-        storeRule("3", DistanceUnit.KM.getValue(), 0, -1);
-        storeRule("3", DistanceUnit.MILE.getValue(), 0, -1);
-        storeRule("3", DistanceUnit.NAUTICAL_MILE.getValue(), 0, -1);
+        AppState.storeRule(app, "3", DistanceUnit.KM.getValue(), 0, -1);
+        AppState.storeRule(app, "3", DistanceUnit.MILE.getValue(), 0, -1);
+        AppState.storeRule(app, "3", DistanceUnit.NAUTICAL_MILE.getValue(), 0, -1);
         List<AddressItem> rules = AppSettings.getAddresses();
         assertEquals(3000, rules.get(0).radius);
         assertEquals(4828, rules.get(1).radius);

@@ -19,6 +19,7 @@ import com.telsavia.switcher.activity.LogView;
 import com.telsavia.switcher.activity.PreferencesFromXml;
 import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
+import com.telsavia.switcher.control2.DistanceUnit;
 import com.telsavia.switcher.control2.SwitchHelper;
 import com.telsavia.switcher.lite.R;
 import com.telsavia.switcher.model.AddressItem;
@@ -58,16 +59,6 @@ public class SettingsTest {
     private void tick(String key, boolean checked) {
         TwoStatePreference box = (TwoStatePreference) settings.findPreference(key);
         if (box.getOnPreferenceChangeListener().onPreferenceChange(box, checked)) box.setChecked(checked);
-    }
-
-    private SwitcherDao storeAddress() {
-        AddressItem item = new AddressItem(5);
-        item.name = item.address = "Tokyo Station";
-        item.distance = "500";
-        item.inVolumeMode = 0;
-        SwitcherDao dao = new SwitcherDao(app);
-        dao.saveLocation(item);
-        return dao;
     }
 
     @Test
@@ -116,7 +107,7 @@ public class SettingsTest {
 
     @Test
     public void aNewDistanceReachesEveryAddress() {
-        storeAddress().close();
+        AppState.storeRule(app, "500", DistanceUnit.METER.getValue(), 0, -1);
         settings = open();
         pick("distance", "200");
         assertEquals(app.getString(R.string.distance_change_note), shadowOf(Ui.latestDialog()).getMessage().toString());
