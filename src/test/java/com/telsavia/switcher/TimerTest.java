@@ -1,6 +1,7 @@
 package com.telsavia.switcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import android.widget.TextView;
 import com.telsavia.switcher.activity.SettingList;
 import com.telsavia.switcher.activity.TimeSetting;
 import com.telsavia.switcher.activity.Top;
+import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.control2.SwitchHelper;
 import com.telsavia.switcher.lite.R;
+import com.telsavia.switcher.model.ManualItem;
 import com.telsavia.switcher.model.TimerEntry;
 import com.telsavia.switcher.service.GetLocationBroadCast;
 import com.telsavia.switcher.service.ListenerService;
@@ -94,6 +97,25 @@ public class TimerTest {
         assertEquals(30, at.get(Calendar.MINUTE));
         assertEquals(0, at.get(Calendar.SECOND));
         assertTrue(at.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && at.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+    }
+
+    @Test
+    public void savingATimerInUseEndsTheProfileInUse() {
+        ManualItem profile = new ManualItem();
+        profile.name = "Meeting";
+        SwitcherDao dao = new SwitcherDao(app);
+        dao.setManualUse(dao.saveManual(profile).id, true);
+        dao.close();
+        AppSettings.setMode(AppMode.MANUAL, app);
+
+        TimeSetting editor = Robolectric.buildActivity(TimeSetting.class).setup().get();
+        ((CheckBox) editor.findViewById(R.id.checkBoxDay1)).setChecked(true);
+        ((Spinner) editor.findViewById(R.id.spinnerMode)).setSelection(3);
+        editor.findViewById(R.id.btnConfirm).performClick();
+        Ui.pressOk(Ui.latestDialog());
+
+        assertFalse(AppSettings.getManualItem(0).enabled);
+        assertEquals(AppMode.AUTO, AppSettings.getMode());
     }
 
     @Test

@@ -61,7 +61,6 @@ public class TimeSetting extends BaseActivity implements View.OnClickListener,
 		if (timerEntry.enabled) {
 			SwitcherDao dao = new SwitcherDao(getApplicationContext());
 			dao.setManualUse(0, true);
-			AppSettings.manuals = dao.getManuals();
 			dao.close();
 		}
 	}

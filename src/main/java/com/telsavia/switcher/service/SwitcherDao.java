@@ -454,6 +454,7 @@ public final class SwitcherDao
 			ContentValues values = new ContentValues();
 			values.put("isUse",0);
 			database.update(manualTable,values,null,null);
+			AppSettings.manuals = getManuals();
 		}
 
 		//判断id=0的时候表示只是关闭手动不需要设置其他的
