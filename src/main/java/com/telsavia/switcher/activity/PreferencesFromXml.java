@@ -56,18 +56,15 @@ public class PreferencesFromXml extends PreferenceActivity implements
 
 		// 初始App Mode列表
         ListPreference lpActiveMode = (ListPreference) findPreference("app_mode");
-        // The title is built from the mode read before the NONE check below, so on a first run it
-        // describes NONE while the list value is set to AUTO.
+        // A NONE mode has no entry to select in the list, so it is replaced with AUTO before
+        // the title and setValueIndex use the mode.
+        if(AppSettings.getMode().equals(AppMode.NONE)){
+            AppSettings.setMode(AppMode.AUTO, this);
+        }
         lpActiveMode.setTitle(Html.fromHtml(getString(R.string.app_mode,
                 SwitchHelper.getModeNote(this, AppSettings.getMode().getValue()))));
         lpActiveMode.setOnPreferenceChangeListener(this);
 
-        // A NONE mode has no entry to select in the list, so it is replaced with AUTO before
-        // setValueIndex uses the mode index.
-        if(AppSettings.getMode().equals(AppMode.NONE)){
-            AppSettings.setMode(AppMode.AUTO, this);
-        }
-        
         lpActiveMode.setValueIndex(AppSettings.getMode().getValue());
         lpActiveMode.setSummary(getString(R.string.app_mode_xml_note));
 

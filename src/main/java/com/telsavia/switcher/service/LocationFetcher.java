@@ -59,6 +59,13 @@ public abstract class LocationFetcher {
             return false;
         } else {
             handler = new FetchTimeoutHandler(this);
+            // Timers of an earlier request still pending would fire on this one.
+            if (gpsTimer != null) {
+                gpsTimer.cancel();
+            }
+            if (networkTimer != null) {
+                networkTimer.cancel();
+            }
             int startDelay = 0;
             // When GPS is preferred, both timers start gpsDelay (20 s) later.
             if (isGpsPreferred(context)) {

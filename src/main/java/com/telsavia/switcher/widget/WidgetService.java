@@ -227,6 +227,10 @@ public class WidgetService extends Service {
 	    						SwitchHelper.restartListenerService(getApplicationContext());
 	    					}
 	            		}
+	            		// Smaller sizes were drawn in earlier passes, before this press, so every
+	            		// size is drawn again.
+	            		if (layoutIndex > 0)
+	            			startService(new Intent(this, WidgetService.class));
 	            	}
 	        	}
 	        	
