@@ -5,6 +5,7 @@ import android.content.Context;
 import com.telsavia.switcher.control2.AppConfig;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.model.AddressItem;
+import com.telsavia.switcher.model.ManualItem;
 import com.telsavia.switcher.service.GpsNetworkProvider;
 import com.telsavia.switcher.service.NetworkProvider;
 import com.telsavia.switcher.service.SwitcherDao;
@@ -72,6 +73,19 @@ public final class AppState {
         AddressItem stored = dao.saveLocation(item);
         dao.close();
         return stored;
+    }
+
+    /**
+     * A manual profile, stored through the DAO.
+     */
+    public static ManualItem storeProfile(Context context, String name, int volumeMode) {
+        ManualItem item = new ManualItem();
+        item.name = name;
+        item.volumeMode = volumeMode;
+        SwitcherDao dao = new SwitcherDao(context);
+        item = dao.saveManual(item);
+        dao.close();
+        return item;
     }
 
     public static List<AddressItem> storedRules(Context context) {

@@ -31,8 +31,6 @@ import com.telsavia.switcher.control2.AppMode;
 import com.telsavia.switcher.control2.AppSettings;
 import com.telsavia.switcher.control2.SwitchHelper;
 import com.telsavia.switcher.lite.R;
-import com.telsavia.switcher.model.ManualItem;
-import com.telsavia.switcher.service.SwitcherDao;
 import com.telsavia.switcher.widget.MyWidget_1;
 import com.telsavia.switcher.widget.MyWidget_3;
 import com.telsavia.switcher.widget.WidgetService;
@@ -57,16 +55,6 @@ public class ManualProfileTest {
         app = RuntimeEnvironment.getApplication();
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-    }
-
-    private ManualItem storeProfile(String name, int volumeMode) {
-        ManualItem item = new ManualItem();
-        item.name = name;
-        item.volumeMode = volumeMode;
-        SwitcherDao dao = new SwitcherDao(app);
-        item = dao.saveManual(item);
-        dao.close();
-        return item;
     }
 
     private static void toggleRow(ListView rows, int position) {
@@ -110,8 +98,8 @@ public class ManualProfileTest {
 
     @Test
     public void oneProfileInUseAndSavingItAppliesItAgain() {
-        storeProfile("Meeting", AudioManager.RINGER_MODE_VIBRATE);
-        storeProfile("Night", AudioManager.RINGER_MODE_SILENT);
+        AppState.storeProfile(app, "Meeting", AudioManager.RINGER_MODE_VIBRATE);
+        AppState.storeProfile(app, "Night", AudioManager.RINGER_MODE_SILENT);
         Top top = Robolectric.buildActivity(Top.class).setup().get();
         top.getTabHost().setCurrentTabByTag("MANUAL");
         ListView rows = (ListView) ((SettingList) top.getCurrentActivity()).findViewById(R.id.listView);
@@ -133,7 +121,7 @@ public class ManualProfileTest {
 
     @Test
     public void widgetsShowTheModeAndProfilesAndTheirButtonsSwitch() {
-        storeProfile("Meeting", AudioManager.RINGER_MODE_VIBRATE);
+        AppState.storeProfile(app, "Meeting", AudioManager.RINGER_MODE_VIBRATE);
         SwitchHelper.loadSettings(app);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int small = widgets.createWidget(MyWidget_1.class, R.layout.widget_1);

@@ -101,10 +101,9 @@ public class TimerTest {
 
     @Test
     public void savingATimerInUseEndsTheProfileInUse() {
-        ManualItem profile = new ManualItem();
-        profile.name = "Meeting";
+        ManualItem profile = AppState.storeProfile(app, "Meeting", AudioManager.RINGER_MODE_VIBRATE);
         SwitcherDao dao = new SwitcherDao(app);
-        dao.setManualUse(dao.saveManual(profile).id, true);
+        dao.setManualUse(profile.id, true);
         dao.close();
         AppSettings.setMode(AppMode.MANUAL, app);
 
