@@ -1,6 +1,7 @@
 package com.telsavia.switcher.activity;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.telsavia.switcher.control2.ActionCallback;
 
@@ -16,7 +17,7 @@ final class LocationSettingsOpener implements ActionCallback {
 
     @Override
     public final void onAccepted() {
-        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivity(intent);
     }
 }

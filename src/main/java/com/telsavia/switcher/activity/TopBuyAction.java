@@ -23,7 +23,7 @@ final class TopBuyAction implements ActionCallback {
         CharSequence buyAddress = top.getApplication().getText(R.string.buy_address);
         String uriPath = buyAddress.toString();
         Uri uri = Uri.parse(uriPath);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         top.startActivity(intent);
     }
 }

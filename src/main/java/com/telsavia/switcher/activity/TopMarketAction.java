@@ -18,7 +18,7 @@ final class TopMarketAction implements ActionCallback {
     @Override
     public final void onAccepted() {
         Uri uri = Uri.parse("market://details?id=" + top.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         top.startActivity(intent);
     }
 }

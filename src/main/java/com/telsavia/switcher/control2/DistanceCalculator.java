@@ -13,7 +13,7 @@ public final class DistanceCalculator {
     /**
      * Metres one may travel in a minute, the rule GetLocationBroadCast uses.
      */
-    static final int METERS_PER_MINUTE = 800;
+    public static final int METERS_PER_MINUTE = 800;
 
     /**
      * True when now lies in [start, end); a window whose end is before its start passes midnight.

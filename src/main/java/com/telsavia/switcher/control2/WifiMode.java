@@ -36,15 +36,14 @@ public final class WifiMode {
     }
 
     /**
-     * WifiManager states 0 to 3 are disabling, disabled, enabling and enabled. The call is skipped
-     * when Wi-Fi is already heading to the requested state, so result stays false then, and also
-     * for mode 0.
+     * The call is skipped when Wi-Fi is already heading to the requested state, so result stays
+     * false then, and also for mode 0.
      */
     public static boolean applyWifiState(Context c, int wifiMode) {
         boolean result = false;
         if (wifiMode != 0) {
             WifiManager wifiMan = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-            if (!(wifiMode == 2 && (wifiMan.getWifiState() == 3 || wifiMan.getWifiState() == 2) || wifiMode == 1 && (wifiMan.getWifiState() == 1 || wifiMan.getWifiState() == 0)))
+            if (!(wifiMode == 2 && (wifiMan.getWifiState() == WifiManager.WIFI_STATE_ENABLED || wifiMan.getWifiState() == WifiManager.WIFI_STATE_ENABLING) || wifiMode == 1 && (wifiMan.getWifiState() == WifiManager.WIFI_STATE_DISABLED || wifiMan.getWifiState() == WifiManager.WIFI_STATE_DISABLING)))
                 result = wifiMan.setWifiEnabled(wifiMode == 2);
         }
         return result;

@@ -58,7 +58,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                     } else if (AppSettings.gpsPriority) {
                         Calendar now = Calendar.getInstance();
                         // 前回取得からの経過分数 × 800m を移動可能距離とする
-                        long riddnInterval = (now.getTimeInMillis() - lastTime.getTimeInMillis()) / 1000 / 60 * 800;
+                        long riddnInterval = (now.getTimeInMillis() - lastTime.getTimeInMillis()) / 1000 / 60 * DistanceCalculator.METERS_PER_MINUTE;
                         for (AddressItem item : addresses) {
                             if (!item.enabled) {
                                 continue;

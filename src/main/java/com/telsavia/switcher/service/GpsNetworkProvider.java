@@ -1,6 +1,7 @@
 package com.telsavia.switcher.service;
 
 import android.content.Context;
+import android.location.LocationManager;
 
 import com.telsavia.switcher.control2.SwitchHelper;
 
@@ -51,7 +52,7 @@ public final class GpsNetworkProvider extends LocationFetcher
 		if ((this.gpsEnabled) && (this.locationManager != null))
 		{
 			// A zero interval and zero distance ask for every update the provider emits.
-			this.locationManager.requestLocationUpdates("gps", 0L, 0.0F, this.gpsListener);
+			this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this.gpsListener);
 
 			success = true;
 		}
@@ -69,7 +70,7 @@ public final class GpsNetworkProvider extends LocationFetcher
 		if ((this.networkEnabled) && (this.locationManager != null))
 		{
 
-			this.locationManager.requestLocationUpdates("network", 0L, 0.0F, this.networkListener);
+			this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, this.networkListener);
 
 			result = true;
 		}

@@ -1,6 +1,7 @@
 package com.telsavia.switcher.service;
 
 import android.content.Context;
+import android.location.LocationManager;
 
 import com.telsavia.switcher.control2.SwitchHelper;
 
@@ -41,7 +42,7 @@ public final class NetworkProvider extends LocationFetcher
 		if ((this.networkEnabled) && (this.locationManager != null))
 		{
 
-			this.locationManager.requestLocationUpdates("network", 0L, 0.0F, this.networkListener);
+			this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, this.networkListener);
 
 			success = true;
 		}

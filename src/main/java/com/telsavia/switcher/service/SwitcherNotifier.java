@@ -29,9 +29,8 @@ public final class SwitcherNotifier
 	private SwitcherNotifier(Context context)
 	{
 		this.context = context;
-		// "notification" is the value of Context.NOTIFICATION_SERVICE.
 		this.notificationManager = ((NotificationManager) this.context
-				.getSystemService("notification"));
+				.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	/**
@@ -63,13 +62,13 @@ public final class SwitcherNotifier
 			Notification notification = new Notification(icon, null,
 					System.currentTimeMillis());
 
-			// 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-			notification.flags = 16;
+			// Tapping the notification dismisses it.
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-			// 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the intent can fire only once.
+			// The intent can fire only once.
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					this.context, 0,
-					new Intent(this.context, Top.class), 1073741824);
+					new Intent(this.context, Top.class), PendingIntent.FLAG_ONE_SHOT);
 
 			notification.setLatestEventInfo(this.context,
 					AppConfig.appName, message, contentIntent);
@@ -90,14 +89,12 @@ public final class SwitcherNotifier
 		Notification notification = new Notification(R.drawable.icon, null,
 				System.currentTimeMillis());
 
-		// 32 is Notification.FLAG_NO_CLEAR, so only cancelAlert() or cancelAll() removes this
-		// alert.
-		notification.flags = 32;
+		// Only cancelAlert() or cancelAll() removes this alert.
+		notification.flags = Notification.FLAG_NO_CLEAR;
 
-		// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				this.context, 0,
-				new Intent(this.context, Top.class), 134217728);
+				new Intent(this.context, Top.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(this.context, AppConfig.appName,
 				message, contentIntent);

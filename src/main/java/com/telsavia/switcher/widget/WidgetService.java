@@ -131,7 +131,7 @@ public class WidgetService extends Service {
 	 */
 	private static void setBackgroundIfSupported(RemoteViews views, int viewId, int drawableId) {
         // setBackgroundResource through RemoteViews is only used on SDK 8 (Froyo) or later
-        if (Integer.parseInt(Build.VERSION.SDK) >= 8)
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
             views.setInt(viewId, "setBackgroundResource", drawableId);
     }
 
