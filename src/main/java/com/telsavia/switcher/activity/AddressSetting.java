@@ -270,19 +270,19 @@ public class AddressSetting extends BaseActivity implements View.OnClickListener
 		} else {
 
 			// 检测gps
-			LocationManager alm = (LocationManager) this
+			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
-			boolean gpsEnabled = false;
+			boolean networkEnabled = false;
 			try {
 				// Only the network provider is checked here, even though the failure dialog speaks
 				// of GPS.
-				gpsEnabled = alm
+				networkEnabled = locationManager
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
-			if (!gpsEnabled) {
+			if (!networkEnabled) {
 				showGpsError();
 			} else if (!SwitchHelper.isNetworkConnected(this)) {
 				// 通讯

@@ -32,11 +32,11 @@ final class ManualSaveAction implements DialogCallback {
         Intent intent = new Intent(setting, WidgetService.class);
         setting.startService(intent);
 
-        // clearItemEnabled runs before TestMatchManual, so the match test sees the cleared enabled
+        // clearItemEnabled runs before testMatchManual, so the match test sees the cleared enabled
         // state.
         setting.clearItemEnabled();
 
-        setting.TestMatchManual();
+        setting.testMatchManual();
 
         intent = new Intent(setting, Top.class);
         // CLEAR_TOP returns to the existing Top instance, and TAG_KEY selects its manual tab.

@@ -201,7 +201,7 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 	/**
 	 * A profile saved in use puts the app in manual mode.
 	 */
-	final void TestMatchManual() {
+	final void testMatchManual() {
 		if (manualModel.enabled) {
 			AppSettings.setMode(AppMode.MANUAL, getApplicationContext());
 		}

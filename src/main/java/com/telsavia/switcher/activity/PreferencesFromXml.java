@@ -40,10 +40,10 @@ public class PreferencesFromXml extends PreferenceActivity implements
      * calling this repeatedly is harmless.
      */
     private void updateRunNotification(){
-        SwitcherNotifier sn = SwitcherNotifier.getInstance(this.getApplicationContext());
+        SwitcherNotifier notifier = SwitcherNotifier.getInstance(this.getApplicationContext());
         if(AppSettings.isNoficationWhenRun && !AppSettings.shouldHideRunNotification()){
-            sn.showAlert(this.getApplicationContext().getString(R.string.app_on_nofication));
-        }else sn.cancelAlert();
+            notifier.showAlert(this.getApplicationContext().getString(R.string.app_on_nofication));
+        }else notifier.cancelAlert();
     }
 	
 	@Override
@@ -68,13 +68,13 @@ public class PreferencesFromXml extends PreferenceActivity implements
         lpActiveMode.setValueIndex(AppSettings.getMode().getValue());
         lpActiveMode.setSummary(getString(R.string.app_mode_xml_note));
 
-        CheckBoxPreference cbpIsNoficationWhenRunMode = (CheckBoxPreference) this
+        CheckBoxPreference cbpIsNoficationWhenRun = (CheckBoxPreference) this
 				.findPreference("is_nofication_when_run");
-		cbpIsNoficationWhenRunMode.setOnPreferenceChangeListener(this);
+		cbpIsNoficationWhenRun.setOnPreferenceChangeListener(this);
 
-        CheckBoxPreference cbpIsNoficationWhenViewModeHave = (CheckBoxPreference) this
+        CheckBoxPreference cbpIsNoficationWhenModeChange = (CheckBoxPreference) this
                 .findPreference("is_nofication_when_mode_change");
-        cbpIsNoficationWhenViewModeHave.setOnPreferenceChangeListener(this);
+        cbpIsNoficationWhenModeChange.setOnPreferenceChangeListener(this);
 
         CheckBoxPreference cbpIsGpsPriority = (CheckBoxPreference) this
                 .findPreference("is_gps_priority");
@@ -112,10 +112,10 @@ public class PreferencesFromXml extends PreferenceActivity implements
         ListPreference lpHistory = (ListPreference) this.findPreference("history");
         // The history title shows the display note for the stored value rather than the raw
         // number; if AppSettings.history is not among history_value, the lookup yields null.
-        String[] dvs = getResources().getStringArray(R.array.history_value);
-        String[] dns = getResources().getStringArray(R.array.history_note);
-        HashMap<String, String> dh = OptionMapper.toMap(dvs, dns);
-        lpHistory.setTitle(Html.fromHtml(getString(R.string.history, dh
+        String[] historyValues = getResources().getStringArray(R.array.history_value);
+        String[] historyNotes = getResources().getStringArray(R.array.history_note);
+        HashMap<String, String> historyNames = OptionMapper.toMap(historyValues, historyNotes);
+        lpHistory.setTitle(Html.fromHtml(getString(R.string.history, historyNames
                 .get(String.valueOf(AppSettings.history)))));
         lpHistory.setOnPreferenceChangeListener(this);
         lpHistory.setSummary(getString(R.string.history_note));
@@ -164,11 +164,11 @@ public class PreferencesFromXml extends PreferenceActivity implements
             startService(new Intent(this, WidgetService.class));
             updateRunNotification();
             if(AppSettings.isManualMode()){
-                ManualItem manv = AppSettings.getManual();
+                ManualItem manual = AppSettings.getManual();
                 // Manual mode with no current manual item only switches the mode; nothing is
                 // applied.
-                if(null == manv) return true;
-                manv.apply(this);
+                if(null == manual) return true;
+                manual.apply(this);
             }else if(AppSettings.isAutoMode()){
                 // 重启监听服务
                 SwitchHelper.restartListenerService(this);
@@ -179,11 +179,11 @@ public class PreferencesFromXml extends PreferenceActivity implements
             // returns false, so the checkbox stays unchecked and gpsPriority is not changed.
             // Turning it off skips this check.
             if((boolean)newValue){
-                LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 boolean gpsEnable = false;
                 // Any exception from the provider query counts as GPS disabled.
                 try {
-                    gpsEnable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -226,15 +226,15 @@ public class PreferencesFromXml extends PreferenceActivity implements
             // 保存新的设置
             AppSettings.history = Integer.parseInt(newValue.toString());
             // 修改Title和Summary的字符提示
-            String[] vv = getResources().getStringArray(R.array.history_value);
-            String[] vn = getResources().getStringArray(R.array.history_note);
-            HashMap<String, String> h = OptionMapper.toMap(vv, vn);
+            String[] historyValues = getResources().getStringArray(R.array.history_value);
+            String[] historyNotes = getResources().getStringArray(R.array.history_note);
+            HashMap<String, String> historyNames = OptionMapper.toMap(historyValues, historyNotes);
             preference.setTitle(Html.fromHtml(getString(R.string.history,
-                    h.get(String.valueOf(AppSettings.history)))));
+                    historyNames.get(String.valueOf(AppSettings.history)))));
             // Unlike onCreate, the summary here is formatted with the history note, so
             // history_note is given an argument only after a change.
             preference.setSummary(getString(R.string.history_note,
-                    h.get(String.valueOf(AppSettings.history))));
+                    historyNames.get(String.valueOf(AppSettings.history))));
         }else if(preference.getKey().equals("distance")){
             AppSettings.distance = Integer.parseInt(newValue.toString());
             preference.setTitle(Html.fromHtml(getString(R.string.distance,
@@ -254,18 +254,18 @@ public class PreferencesFromXml extends PreferenceActivity implements
             // The value is expected as four colon-separated numbers, start hour, start minute, end
             // hour and end minute, for example "22:30:7:0". Fewer parts or a non-number make this
             // throw.
-            String[] vv = newValue.toString().split(":");
-            AppSettings.ignoreStartHour1 = Integer.parseInt(vv[0]);
-            AppSettings.ignoreStartMinute1 = Integer.parseInt(vv[1]);
-            AppSettings.ignoreEndHour1 = Integer.parseInt(vv[2]);
-            AppSettings.ignoreEndMinute1 = Integer.parseInt(vv[3]);
+            String[] times = newValue.toString().split(":");
+            AppSettings.ignoreStartHour1 = Integer.parseInt(times[0]);
+            AppSettings.ignoreStartMinute1 = Integer.parseInt(times[1]);
+            AppSettings.ignoreEndHour1 = Integer.parseInt(times[2]);
+            AppSettings.ignoreEndMinute1 = Integer.parseInt(times[3]);
             ((IgnorTimePreference)preference).updateSummary();
         }else if(preference.getKey().equals("ignor_time_setting_2")){
-            String[] vv = newValue.toString().split(":");
-            AppSettings.ignoreStartHour2 = Integer.parseInt(vv[0]);
-            AppSettings.ignoreStartMinute2 = Integer.parseInt(vv[1]);
-            AppSettings.ignoreEndHour2 = Integer.parseInt(vv[2]);
-            AppSettings.ignoreEndMinute2 = Integer.parseInt(vv[3]);
+            String[] times = newValue.toString().split(":");
+            AppSettings.ignoreStartHour2 = Integer.parseInt(times[0]);
+            AppSettings.ignoreStartMinute2 = Integer.parseInt(times[1]);
+            AppSettings.ignoreEndHour2 = Integer.parseInt(times[2]);
+            AppSettings.ignoreEndMinute2 = Integer.parseInt(times[3]);
             ((IgnorTimePreference)preference).updateSummary();
         }else if(preference.getKey().equals("is_nofication_when_run")){
             AppSettings.isNoficationWhenRun = (boolean)newValue;

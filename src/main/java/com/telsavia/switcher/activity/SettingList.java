@@ -25,7 +25,7 @@ import java.util.List;
 
 public class SettingList extends BaseActivity implements View.OnClickListener,
 		OnItemClickListener, OnItemLongClickListener {
-	private TextView vh;
+	private TextView headerView;
 	private ImageView divider;
 	private Button btnDelOver;
 	private ListView listView;
@@ -35,20 +35,19 @@ public class SettingList extends BaseActivity implements View.OnClickListener,
 	private boolean isEditMode = false;
 	
 	/**
-	 * The isReload argument is inverted: false triggers a reload and true only updates the
-	 * visibility of the done button and divider.
+	 * False reloads the list; true only updates the visibility of the done button and divider.
 	 */
-	private void setEditMode(boolean isReload) {
+	private void setEditMode(boolean skipReload) {
 		btnDelOver.setVisibility(isEditMode?View.VISIBLE:View.GONE);
 		divider.setVisibility(isEditMode?View.VISIBLE:View.GONE);
-		if(!isReload)reloadList();
+		if(!skipReload)reloadList();
 	}
 
 	private void updateEmptyView() {
 		if (adapter.getCount() > 0) {
-			vh.setVisibility(View.GONE);
+			headerView.setVisibility(View.GONE);
 		} else {
-			vh.setVisibility(View.VISIBLE);
+			headerView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -74,11 +73,11 @@ public class SettingList extends BaseActivity implements View.OnClickListener,
 	 * settingType and edit mode.
 	 */
 	final void reloadList() {
-		List<SwitchItem> ds = AppSettings.getSettings(settingType);
+		List<SwitchItem> items = AppSettings.getSettings(settingType);
 		adapter.clear();
 		adapter.setLayoutResId(getOptionLayoutId());
 		adapter.setDeleteMode(isEditMode);
-		for (SwitchItem s : ds) {
+		for (SwitchItem s : items) {
 			adapter.add(s);
 		}
 		updateEmptyView();
@@ -122,7 +121,7 @@ public class SettingList extends BaseActivity implements View.OnClickListener,
 		// settingType comes only from the starting intent and replaces the ADDRESS default, so a
 		// caller that omits the extra leaves it null.
 		settingType = (ItemType) this.getIntent().getSerializableExtra("settingType");
-		vh = (TextView) findViewById(R.id.header);
+		headerView = (TextView) findViewById(R.id.header);
 		btnDelOver = (Button) findViewById(R.id.btnDelOver);
 		divider = (ImageView) findViewById(R.id.line);
 		listView = (ListView) this.findViewById(R.id.listView);
@@ -153,10 +152,10 @@ public class SettingList extends BaseActivity implements View.OnClickListener,
 	    // address exists; an exception from the provider query counts as disabled.
 	    if(ItemType.ADDRESS.equals(settingType)){
 	    	if(AppSettings.getAddressCount() > 0){
-	    		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+	    		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    		boolean netEnable = false;
 	    		try {
-	    			netEnable = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+	    			netEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

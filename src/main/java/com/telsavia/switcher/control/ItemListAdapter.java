@@ -56,17 +56,17 @@ public final class ItemListAdapter extends ArrayAdapter {
         View view = inflater.inflate(layoutResId, parent, false);
 
         if (item != null) {
-            ToggleButton checkBox = (ToggleButton) view.findViewById(R.id.toggleButton);
+            ToggleButton toggleButton = (ToggleButton) view.findViewById(R.id.toggleButton);
             TextView textTitle = (TextView) view.findViewById(R.id.textView);
             ImageView imageDelete = (ImageView) view.findViewById(R.id.btnDel);
 
             // Delete mode shows the delete icon in place of the enable toggle; only one of the two
             // is ever visible.
             if (deleteMode) {
-                checkBox.setVisibility(View.GONE);
+                toggleButton.setVisibility(View.GONE);
                 imageDelete.setVisibility(View.VISIBLE);
             } else {
-                checkBox.setVisibility(View.VISIBLE);
+                toggleButton.setVisibility(View.VISIBLE);
                 imageDelete.setVisibility(View.GONE);
             }
 
@@ -76,8 +76,8 @@ public final class ItemListAdapter extends ArrayAdapter {
             // tell which entry a row belongs to.
             view.setTag(R.id.toggleButton, item.getType());
             view.setTag(R.id.textView, item.id);
-            checkBox.setChecked(item.enabled);
-            checkBox.setTag(item.id);
+            toggleButton.setChecked(item.enabled);
+            toggleButton.setTag(item.id);
 
             if (item.getType() == ItemType.ADDRESS) {
                 AddressItem addressItem = (AddressItem) item;
@@ -89,14 +89,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageView wifiInIcon = (ImageView) view.findViewById(R.id.imageViewInWifi);
                 ImageView wifiOutIcon = (ImageView) view.findViewById(R.id.imageViewOutWifi);
                 ImageView bluetoothInIcon = (ImageView) view.findViewById(R.id.imageViewInBluetooth);
-                ImageView bluetooothOutIcon = (ImageView) view.findViewById(R.id.imageViewOutBluetooth);
+                ImageView bluetoothOutIcon = (ImageView) view.findViewById(R.id.imageViewOutBluetooth);
 
                 volumeInIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.inVolumeMode));
                 volumeOutIcon.setImageResource(VolumeMode.getVolumeModeIcon(addressItem.outVolumeMode));
                 wifiInIcon.setImageResource(WifiMode.getWifiIcon(addressItem.inWifi));
                 wifiOutIcon.setImageResource(WifiMode.getWifiIcon(addressItem.outWifi));
                 bluetoothInIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.inBluetooth));
-                bluetooothOutIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.outBluetooth));
+                bluetoothOutIcon.setImageResource(BluetoothIcons.getBluetoothIcon(addressItem.outBluetooth));
 
                 // Labels and icons for unset values are hidden: -1 means no volume setting, and 0
                 // means no Wi-Fi or Bluetooth setting.
@@ -107,7 +107,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 if (addressItem.inWifi == 0) wifiInIcon.setVisibility(View.GONE);
                 if (addressItem.outWifi == 0) wifiOutIcon.setVisibility(View.GONE);
                 if (addressItem.inBluetooth == 0) bluetoothInIcon.setVisibility(View.GONE);
-                if (addressItem.outBluetooth == 0) bluetooothOutIcon.setVisibility(View.GONE);
+                if (addressItem.outBluetooth == 0) bluetoothOutIcon.setVisibility(View.GONE);
             } else if (item.getType() == ItemType.TIMER) {
                 TimerEntry timerItem = (TimerEntry) item;
                 // days is expected to hold at least seven entries, one for each of textView1 to
@@ -168,7 +168,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
             // New listeners are attached to each freshly inflated row and hold the item this row
             // shows.
-            checkBox.setOnClickListener(new ToggleListener(this, item));
+            toggleButton.setOnClickListener(new ToggleListener(this, item));
             imageDelete.setTag(item.id);
             ViewHelper.styleView(imageDelete);
             imageDelete.setOnClickListener(new DeleteListener(this, item));

@@ -46,7 +46,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                                                            AppSettings.ignoreEndHour2, AppSettings.ignoreEndMinute2)) {
                 SwitchHelper.logDebug(true, String.format("下記時間帯(2)にGPS情報取得しません。%02d:%02d～%02d:%02d", AppSettings.ignoreStartHour2, AppSettings.ignoreStartMinute2, AppSettings.ignoreEndHour2, AppSettings.ignoreEndMinute2), context);
             } else {
-                boolean isNearbyAddres = false;
+                boolean isNearbyAddress = false;
                 List<AddressItem> addresses = AppSettings.getAddresses();
                 Calendar lastTime = AppSettings.lastLocationTime;
                 Location lastLocation = AppSettings.lastLocation;
@@ -54,11 +54,11 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                     // With no previous fix there is nothing to rule out, so a fetch is always
                     // requested.
                     if (lastTime == null || lastLocation == null) {
-                        isNearbyAddres = true;
+                        isNearbyAddress = true;
                     } else if (AppSettings.gpsPriority) {
                         Calendar now = Calendar.getInstance();
                         // 前回取得からの経過分数 × 800m を移動可能距離とする
-                        long riddnInterval = (now.getTimeInMillis() - lastTime.getTimeInMillis()) / 1000 / 60 * DistanceCalculator.METERS_PER_MINUTE;
+                        long reachableDistance = (now.getTimeInMillis() - lastTime.getTimeInMillis()) / 1000 / 60 * DistanceCalculator.METERS_PER_MINUTE;
                         for (AddressItem item : addresses) {
                             if (!item.enabled) {
                                 continue;
@@ -67,26 +67,26 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                             if (item.isEnterMode()) {
                                 // An enter address is reachable if its radius exceeds the distance
                                 // minus the possible travel.
-                                if (item.radius > distance - riddnInterval) {
-                                    isNearbyAddres = true;
+                                if (item.radius > distance - reachableDistance) {
+                                    isNearbyAddress = true;
                                     break;
                                 }
                             } else if (item.isExitMode()) {
                                 // Exit addresses count only when isInForOut is 1, mirroring the rule in
                                 // CastLocationCallback.
                                 if (item.isInForOut == 1) {
-                                    if (item.radius < distance + riddnInterval) {
-                                        isNearbyAddres = true;
+                                    if (item.radius < distance + reachableDistance) {
+                                        isNearbyAddress = true;
                                         break;
                                     }
                                 }
                             }
                         }
                     } else {
-                        isNearbyAddres = true;
+                        isNearbyAddress = true;
                     }
                 }
-                if (isNearbyAddres) {
+                if (isNearbyAddress) {
                     SwitchHelper.logDebug(true, "座標取得します", context);
                     LocationFetcher lf = AppSettings.gpsPriority ?
                             GpsNetworkProvider.getInstance() : NetworkProvider.getInstance();

@@ -42,7 +42,7 @@ public final class GpsNetworkProvider extends LocationFetcher
 	}
 
 	@Override
-	protected final boolean isGpsPreferred(Context context)
+	protected final boolean requestFirstProvider(Context context)
 	{
 
 		boolean success = false;

@@ -67,8 +67,8 @@ public abstract class LocationFetcher {
                 networkTimer.cancel();
             }
             int startDelay = 0;
-            // When GPS is preferred, both timers start gpsDelay (20 s) later.
-            if (isGpsPreferred(context)) {
+            // When the first provider was requested, both timers start gpsDelay (20 s) later.
+            if (requestFirstProvider(context)) {
                 SwitchHelper.logDebug(true, "優先GPS情報より取得します。", this.context);
                 startDelay = gpsDelay;
             }
@@ -86,7 +86,7 @@ public abstract class LocationFetcher {
         }
     }
 
-    protected abstract boolean isGpsPreferred(Context context);
+    protected abstract boolean requestFirstProvider(Context context);
 
     protected abstract boolean onFetchTimeout(Context context);
 }

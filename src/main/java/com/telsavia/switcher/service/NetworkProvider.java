@@ -31,10 +31,10 @@ public final class NetworkProvider extends LocationFetcher
 	}
 
 	/**
-	 * Despite its name, this method only registers the network listener. GPS is never requested.
+	 * The first and only provider is the network; GPS is never requested.
 	 */
 	@Override
-	protected final boolean isGpsPreferred(Context context)
+	protected final boolean requestFirstProvider(Context context)
 	{
 
 		boolean success = false;

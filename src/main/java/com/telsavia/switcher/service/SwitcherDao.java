@@ -314,26 +314,25 @@ public final class SwitcherDao
 			x.distance = cursor.getString(cursor.getColumnIndexOrThrow("distance"));
 			x.unit = cursor.getInt(cursor.getColumnIndexOrThrow("unit"));
 			//计算出一个单位为米的数值
-			int c = x.unit;
 			// distance is stored as text and parsed here; a row whose distance is not a plain
 			// integer throws NumberFormatException and aborts the whole list load.
-			int d = Integer.parseInt(x.distance);
-			if (c == DistanceUnit.KM.getValue())
+			int meters = Integer.parseInt(x.distance);
+			if (x.unit == DistanceUnit.KM.getValue())
 			{
-				d *= 1000;
+				meters *= 1000;
 			}
-			else if (c == DistanceUnit.MILE.getValue())
+			else if (x.unit == DistanceUnit.MILE.getValue())
 			{
 				// The factor is a double, so the compound assignment multiplies in floating point
 				// and narrows back to int by truncation: 1 mile becomes 1609, 3 miles becomes
 				// 4828.
-				d *= 1609.344;
+				meters *= 1609.344;
 			}
-			else if (c == DistanceUnit.NAUTICAL_MILE.getValue())
+			else if (x.unit == DistanceUnit.NAUTICAL_MILE.getValue())
 			{
-				d *= 1852;
+				meters *= 1852;
 			}
-			x.radius = d;
+			x.radius = meters;
 
 			x.isInForOut = cursor.getInt(cursor.getColumnIndexOrThrow("isInForOut"));
 			x.settingId = cursor.getInt(cursor.getColumnIndexOrThrow("settingId"));
@@ -365,10 +364,10 @@ public final class SwitcherDao
 	 * Overwrites distance on every location without touching unit, so the same number means meters
 	 * for one row and kilometers for another.
 	 */
-	public final boolean setAllDistance(int distace){
+	public final boolean setAllDistance(int distance){
 		boolean s=false;
 		ContentValues values = new ContentValues();
-		values.put("distance",distace);
+		values.put("distance",distance);
 		String whereClause = null;
 		String[] whereArgs = null;
 		// Returns false when the table is empty, since no row was updated.
