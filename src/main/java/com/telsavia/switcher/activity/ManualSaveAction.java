@@ -20,10 +20,9 @@ final class ManualSaveAction implements DialogCallback {
 
     @Override
     public final void onDismissed() {
-        boolean enabled = setting.manualModel.enabled;
         // Volume, Wi-Fi and Bluetooth are applied only when the entry is enabled; a disabled entry
         // is only stored.
-        if (enabled) {
+        if (setting.manualModel.enabled) {
             VolumeMode.applyVolumeMode(setting.getApplicationContext(), setting.manualModel.volumeMode, setting.manualModel.volume);
             WifiMode.applyWifiState(setting.getApplicationContext(), setting.manualModel.wifiMode);
             BluetoothIcons.applyBluetoothState(setting.manualModel.bluetoothMode);

@@ -166,19 +166,17 @@ public class ManualSetting extends BaseActivity implements View.OnClickListener,
 
 		// 显示数据
 		nameInput.setText(manualModel.name);
-		int mode = manualModel.volumeMode;
 		// Starts at 1, so a mode equal to volumeModes[0] keeps the spinner's default position.
 		for (int i = 1; i < AppConfig.volumeModes.length; i++) {
-			if (mode == AppConfig.volumeModes[i]) {
+			if (manualModel.volumeMode == AppConfig.volumeModes[i]) {
 				modeSpinner.setSelection(i);
 			}
 		}
-		int volume = manualModel.volume;
 		// Scales the bar to the ringer stream's maximum before setting progress, so a large stored
 		// volume is not clipped by the default maximum.
 		volumeBar.setMax(((AudioManager) getSystemService(AUDIO_SERVICE))
 				.getStreamMaxVolume(AudioManager.STREAM_RING));
-		volumeBar.setProgress(volume);
+		volumeBar.setProgress(manualModel.volume);
 
 		// Stored values index these arrays and must be 0 to 2.
 		wifiGroup.check(wifiIds[manualModel.wifiMode]);

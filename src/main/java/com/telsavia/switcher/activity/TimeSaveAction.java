@@ -17,8 +17,7 @@ final class TimeSaveAction implements DialogCallback {
 
     @Override
     public final void onDismissed() {
-        boolean enabled = setting.timerEntry.enabled;
-        if (enabled) {
+        if (setting.timerEntry.enabled) {
             Intent i = new Intent(setting.getApplicationContext(), ListenerService.class);
             i.putExtra("resetTimer", true);
             setting.startService(i);

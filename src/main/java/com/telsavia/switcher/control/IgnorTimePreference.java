@@ -63,8 +63,7 @@ public class IgnorTimePreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        int[] internalTimes;
-        internalTimes = readSavedTimes();
+        int[] internalTimes = readSavedTimes();
         // The pickers are created in onCreateDialogView, which runs before this, so they are not
         // null here.
         startPicker.setCurrentHour(internalTimes[0]);

@@ -6,11 +6,8 @@ import android.content.DialogInterface;
  * Cancel listener with no callback; it only closes the dialog.
  */
 final class DefaultCancelListener implements DialogInterface.OnCancelListener {
-    private final DialogCallback callback = null;
-
     @Override
     public final void onCancel(final DialogInterface dialog) {
         dialog.dismiss();
-        if (callback != null) callback.onDismissed();
     }
 }

@@ -6,11 +6,8 @@ import android.content.DialogInterface;
  * Click listener with no callback; it only closes the dialog.
  */
 final class DefaultClickListener implements DialogInterface.OnClickListener {
-    private final DialogCallback callback = null;
-
     @Override
     public final void onClick(final DialogInterface dialog, final int i) {
         dialog.dismiss();
-        if (callback != null) callback.onDismissed();
     }
 }

@@ -131,7 +131,7 @@ final class CastLocationCallback extends LocationCallback {
                     SwitchHelper.logDebug(false,
                             context.getString(R.string.changed_by_addrss,
                                     (AppSettings.addressNameEnabled && name != null && !"".equals(name)
-                                            ? "[" + ((AddressItem) AppSettings.getAddresses().get(addressIndex)).name + "]"
+                                            ? "[" + name + "]"
                                             : ""),
                                     label),
                             context);

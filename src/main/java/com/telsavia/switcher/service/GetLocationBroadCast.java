@@ -33,7 +33,7 @@ public class GetLocationBroadCast extends BroadcastReceiver {
         this.context = context;
 
         // Outside AUTO mode neither address nor timer alarms change anything.
-        if (AppSettings.getMode().equals(AppMode.AUTO) == false || intent == null) {
+        if (!AppSettings.getMode().equals(AppMode.AUTO) || intent == null) {
             return;
         }
         if("ADDRESS".equals(intent.getAction())) {
@@ -90,9 +90,6 @@ public class GetLocationBroadCast extends BroadcastReceiver {
                     SwitchHelper.logDebug(true, "座標取得します", context);
                     LocationFetcher lf = AppSettings.gpsPriority ?
                             GpsNetworkProvider.getInstance() : NetworkProvider.getInstance();
-                    if (locationCallback != null) {
-                        locationCallback = null;
-                    }
                     // A fresh callback per fetch keeps this receiver as owner, so the callback
                     // reads the context stored above.
                     locationCallback = new CastLocationCallback(this);

@@ -89,10 +89,9 @@ public final class SwitcherDao
 
 		if (x.id == 0)
 		{
-			long insertId = 0;
 			// insertOrThrow already throws on failure, so the negative check is a second guard for
 			// the same case.
-			insertId = database.insertOrThrow(locationTable,null,values);
+			long insertId = database.insertOrThrow(locationTable,null,values);
 			if (insertId < 0) throw new SQLException("insert_error");
 
 			// The assigned id is read back through ROWID and written into x, so callers see the
@@ -134,8 +133,7 @@ public final class SwitcherDao
 
 		if (x.id == 0)
 		{
-			long insertId = 0;
-			insertId = database.insertOrThrow(manualTable,null,values);
+			long insertId = database.insertOrThrow(manualTable,null,values);
 			if (insertId < 0) throw new SQLException("insert_error");
 
 			String[] columns = { "id" };  //表中的字段
@@ -181,8 +179,7 @@ public final class SwitcherDao
 
 		if (x.id == 0)
 		{
-			long insertId = 0;
-			insertId = database.insertOrThrow(weekTable,null,values);
+			long insertId = database.insertOrThrow(weekTable,null,values);
 			if (insertId < 0) throw new SQLException("insert_error");
 
 			String[] columns = { "id" };  //表中的字段
@@ -213,8 +210,7 @@ public final class SwitcherDao
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		values.put("createdAt",sf.format(dt));
 		values.put("log",log);
-		long insertId = 0;
-		insertId = database.insertOrThrow(logTable,null,values);
+		long insertId = database.insertOrThrow(logTable,null,values);
 		// Trimming relies on the new ROWID: with limit 100 and insertId 150, rows with ROWID up to
 		// 50 are deleted, keeping the newest 100. A history of -1 disables trimming.
 		if (insertId > AppSettings.history && AppSettings.history != -1)
