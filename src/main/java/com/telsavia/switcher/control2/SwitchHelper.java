@@ -253,7 +253,7 @@ public final class SwitchHelper {
         NetworkInfo activeNetworkInfo = conMgr.getActiveNetworkInfo();
         boolean isConnected = false;
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-            isConnected = conMgr.getActiveNetworkInfo().isConnected();
+            isConnected = activeNetworkInfo.isConnected();
         }
         return isConnected;
     }
